@@ -62,6 +62,13 @@ public class GalraVoGame extends Game {
         // screen shown next reads them.
         assets = new AssetManager();
         prefs = new Settings();
+        // Each start counts one launch; the first also records its date (read by the main menu's
+        // help overlays and the win dialog's rate prompt).
+        prefs.putInteger("launch_count", prefs.getInteger("launch_count", 0) + 1);
+        if (prefs.getLong("date_firstlaunch", 0) == 0) {
+            prefs.putLong("date_firstlaunch", System.currentTimeMillis());
+        }
+        prefs.flush();
 
         ScreenManager.getInstance().initialize(this);
         ScreenManager.getInstance().show(ScreenManager.Screens.LOADING);

@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ForeverAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
@@ -233,7 +232,7 @@ public class Utils {
 		ScaleByAction s2 = Actions.scaleBy(-scale, -scale, 1.2f, Interpolation.sine);
 		
 		SequenceAction sequence = Actions.sequence(s1, delay, s2);
-		ForeverAction forever = Actions.forever(sequence);
+		RepeatAction forever = Actions.forever(sequence);
 		actor.addAction(forever);
 	}
 	
@@ -258,7 +257,7 @@ public class Utils {
 		ScaleByAction s2 = Actions.scaleBy(-0.1f, -0.1f, 0.3f, Interpolation.sine);
 		
 		SequenceAction sequence = Actions.sequence(s1, delay, s2);
-		ForeverAction forever = Actions.forever(sequence);
+		RepeatAction forever = Actions.forever(sequence);
 		actor.addAction(forever);
 	}
 	
