@@ -49,7 +49,7 @@ public class ExtButton extends ExtImage {
 				Actions.scaleTo(1f, 1f, 0.6f, Interpolation.sine))));
 	}
 
-	private void clicking(RunnableAction runnable) {
+	private void clicking(Runnable runnable) {
 		SoundManager.getInstance().playEffect(SoundManager.SoundType.Select);
 		clearActions();
 		setScale(1);
@@ -61,7 +61,7 @@ public class ExtButton extends ExtImage {
 		} else {
 			sequence.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.08f), Actions.scaleTo(1f, 1f, 0.08f)));
 		}
-		sequence.addAction(runnable);
+		sequence.addAction(Actions.run(runnable));
 		addAction(sequence);
 	}
 
@@ -74,7 +74,12 @@ public class ExtButton extends ExtImage {
 		return Actions.delay(step.getDuration());
 	}
 
-	public void addCaptureListener(final RunnableAction runnable) {
+	/**
+	 * The given action is pooled and cleared once it has run, so its runnable is kept for every
+	 * click.
+	 */
+	public void addCaptureListener(RunnableAction action) {
+		final Runnable runnable = action.getRunnable();
 		addCaptureListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
