@@ -362,7 +362,7 @@ public class AdsManager {
 		} else {
 			if (_activity != null) {
 				Toast.makeText(_activity, "Sorry for this convenience: Video ads is not loaded!",
-						Toast.LENGTH_LONG);
+						Toast.LENGTH_LONG).show();
 				completed.no();
 			}
 		}
@@ -462,7 +462,7 @@ public class AdsManager {
 				rewardedHanlder = null;
 				if (_activity != null) {
 					Toast.makeText(_activity, "It is a pity, you close video ads!",
-							Toast.LENGTH_LONG);
+							Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -105,6 +105,7 @@ public class PikachuActivityTest {
 		activity.showRewardedVideo(handler);
 		// A second one while the first still shows: none is loaded.
 		activity.showRewardedVideo(handler);
+		assertEquals("Sorry for this convenience: Video ads is not loaded!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("yes"), answers);
 		for (Runnable runnable : activity.getRunnables()) {
 			runnable.run();
