@@ -15,7 +15,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.galravo.cookiestarlite.GalraVoGame;
+import com.galravo.effects.BoomEffect;
 import com.galravo.effects.BreakerEffect;
+import com.galravo.effects.SpecialEffect;
+import com.galravo.effects.ThunderBoomEffect;
+import com.galravo.effects.ThunderHEffect;
+import com.galravo.effects.ThunderHEffect2;
+import com.galravo.effects.ThunderVEffect;
+import com.galravo.effects.ThunderVEffect2;
 import com.galravo.entity.Board;
 import com.galravo.entity.Coord;
 import com.galravo.entity.IActivityRequestHandler;
@@ -45,6 +52,11 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 	private static final int POINT = 20;
 	private static final int RANDOM = 0, HORIZONTAL = 1, VERTICAL = 2;
 	private static final int NO_AUTO = -1, AUTO_FIRING = -2;
+	/** What a match makes: nLevel 2 is Thunder, nLevel 3 Boom, SUPER the icon_special. */
+	private static final int THUNDER = 2, BOOM = 3, SUPER = 5;
+	/** The thunder bolts remove themselves only once they have reported their end. */
+	private static final IActivityRequestHandler.ICompleted DONE = () -> {
+	};
 
 	private enum Phase { NONE, INTRO, IDLE, SWAP, CLEAR, FALL, AUTO, FINISHED }
 
@@ -198,7 +210,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		if (touchable && getTouchable() != Touchable.enabled)
+		if ((touchable && getTouchable() != Touchable.enabled) || !isVisible())
 			return null;
 		return x >= 0 && y >= 0 && x < getWidth() && y < getHeight() ? this : null;
 	}
@@ -321,9 +333,65 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		}));
 	}
 
-	/** a held the moved piece, which is now at b. */
+	/** a held the moved piece, which is now at b. Two specials, or a Super and a piece, go off together. */
 	private void resolveSwap(Coord a, Coord b) {
+		Square sa = squares[a.x][a.y], sb = squares[b.x][b.y];
+		boolean superA = sa.equals(Type.icon_special), superB = sb.equals(Type.icon_special);
+		if ((superA && Board.isNormalCell(sb.getType())) || (superB && Board.isNormalCell(sa.getType()))) {
+			Coord sup = superB ? b : a, other = superB ? a : b;
+			Square so = squares[other.x][other.y];
+			Type colour = so.getType();
+			int level = so.nLevel;
+			quiet(sup);
+			if (colour == Type.icon_special) {
+				// Super with Super: every piece goes.
+				quiet(other);
+				SoundManager.getInstance().playEffect(SoundType.ColorPop);
+				special(sup.x, sup.y, null);
+				special(other.x, other.y, null);
+				for (int x = 0; x < board.col; x++)
+					for (int y = 0; y < board.row; y++)
+						hit(x, y, RANDOM, true);
+			} else if (level == THUNDER) {
+				// Super with Thunder, the surprise blast: every piece of its colour blows up.
+				quiet(other);
+				SoundManager.getInstance().playEffect(SoundType.Explostion);
+				special(other.x, other.y, this);
+				for (int x = 0; x < board.col; x++)
+					for (int y = 0; y < board.row; y++)
+						if (squares[x][y].equals(colour))
+							special(x, y, this);
+			} else {
+				colourClear(colour, sup.x, sup.y);
+			}
+			phase = Phase.CLEAR;
+			return;
+		}
+		if (sa.nLevel >= 2 && sb.nLevel >= 2) {
+			Type type = sb.getType();
+			int la = sa.nLevel, lb = sb.nLevel;
+			quiet(a);
+			quiet(b);
+			if (la != lb) {
+				// Thunder with Boom: the powerful blast, two rows and two columns wide.
+				addEffect(new ThunderBoomEffect(b, type, board.col, board.row, this, null));
+			} else if (la == THUNDER) {
+				thunder(b.x, b.y, type, true);
+				thunder(b.x, b.y, type, false);
+			} else {
+				boom(a.x, a.y);
+				boom(b.x, b.y);
+			}
+			phase = Phase.CLEAR;
+			return;
+		}
 		clearMatches(board.check(), a, b);
+	}
+
+	/** Clears a special of a combination without its own effect. */
+	private void quiet(Coord c) {
+		Type type = squares[c.x][c.y].getType();
+		addScore(destroy(c.x, c.y, RANDOM, false), c.x, c.y, type);
 	}
 	//</editor-fold>
 
@@ -332,6 +400,15 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		Set<Coord> done = new LinkedHashSet<Coord>();
 		for (Match m : matches) {
 			boolean horizontal = m.get(0).y == m.get(1).y;
+			boolean fresh = true;
+			for (Coord c : m)
+				fresh &= !done.contains(c);
+			int kind = fresh ? specialKind(m) : 0;
+			Coord at = kind == 0 ? null : specialCell(m, a, b);
+			if (at != null) {
+				makeSpecial(at, kind);
+				done.add(at);
+			}
 			int score = m.size() * POINT * combo;
 			for (Coord c : m)
 				if (squares[c.x][c.y].booster == Booster.Power || squares[c.x][c.y].cellTypeLevel == 5) {
@@ -358,6 +435,48 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		if (!matches.isEmpty())
 			SoundManager.getInstance().playEffect(combo > 1 ? SoundType.Good : SoundType.Match);
 		phase = Phase.CLEAR;
+	}
+
+	/** A straight run of 5 makes a Super, an L or T a Boom, a run of 4 a Thunder. */
+	private int specialKind(Match m) {
+		boolean horizontal = m.get(0).y == m.get(1).y;
+		int line = 0;
+		for (Coord c : m)
+			if (horizontal ? c.y == m.get(0).y : c.x == m.get(0).x)
+				line++;
+		return line >= 5 ? SUPER : !m.isLine() ? BOOM : line == 4 ? THUNDER : 0;
+	}
+
+	/** Where the swap landed, else the middle of the match, else any plain free piece of it. */
+	private Coord specialCell(Match m, Coord a, Coord b) {
+		ArrayList<Coord> order = new ArrayList<Coord>();
+		if (b != null)
+			order.add(b);
+		if (a != null)
+			order.add(a);
+		order.add(m.getMidSquare());
+		order.addAll(m);
+		for (Coord c : order) {
+			Square s = squares[c.x][c.y];
+			if (m.isMatched(c) && s.nLevel == 1 && !s.isBlock && Board.isNormalCell(s.getType()) && !s.equals(Type.icon_special))
+				return c;
+		}
+		return null;
+	}
+
+	private void makeSpecial(Coord c, int kind) {
+		Square s = squares[c.x][c.y];
+		if (kind == SUPER) {
+			s.setType(Type.icon_special);
+			s.booster = Booster.None;
+		} else {
+			s.nLevel = kind;
+		}
+		if (cells[c.x][c.y] != null)
+			cells[c.x][c.y].remove();
+		cells[c.x][c.y] = newCell(c.x, c.y);
+		Utils.addActionZoomInOut(cells[c.x][c.y], 0.3f, 0.15f, 1);
+		SoundManager.getInstance().playEffect(SoundType.CreateSpecial);
 	}
 
 	@Override
@@ -421,6 +540,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		SquareUI u = cells[x][y];
 		Type type = s.getType();
 		Booster booster = s.booster;
+		int level = s.nLevel;
 		boolean x2 = booster == Booster.Power || s.cellTypeLevel == 5;
 		stepPlane(x, y);
 		board.del(x, y);
@@ -439,6 +559,25 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 			GalraVoGame.prefs.increaseCoin(LevelInfo.TargetMode.getValueInt(board._lvInfo.mode), 1);
 			GalraVoGame.prefs.flush();
 			gameEvent.collectCoin(px(x), py(y));
+		}
+		if (fire) {
+			if (type == Type.icon_special) {
+				Type colour = randomColour();
+				if (colour != null)
+					colourClear(colour, x, y);
+			} else if (level == THUNDER) {
+				thunder(x, y, type, dir == HORIZONTAL || (dir == RANDOM && MathUtils.randomBoolean()));
+			} else if (level == BOOM) {
+				boom(x, y);
+			}
+			if (booster == Booster.ThunderH)
+				cookieRow(y);
+			else if (booster == Booster.ThunderV)
+				cookieColumn(x, y);
+			else if (booster == Booster.Boom)
+				boom(x, y);
+			else if (booster == Booster.Special)
+				colourClear(type, x, y);
 		}
 		return POINT * combo * (x2 ? 2 : 1);
 	}
@@ -487,6 +626,70 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		BreakerEffect effect = new BreakerEffect(regions);
 		effect.setPosition(px(x) + SIZE / 4, py(y) + SIZE / 4);
 		addActor(effect);
+	}
+	//</editor-fold>
+
+	//<editor-fold desc="Effects">
+	private void addEffect(Actor effect) {
+		effects.add(effect);
+		addActor(effect);
+	}
+
+	private void centre(Actor effect, int x, int y) {
+		effect.setPosition(px(x) + (SIZE - effect.getWidth()) / 2, py(y) + (SIZE - effect.getHeight()) / 2);
+	}
+
+	private void boom(int x, int y) {
+		SoundManager.getInstance().playEffect(SoundType.Explostion);
+		BoomEffect effect = new BoomEffect(Assets.atEffect.createSprites("boom"), new Coord(x, y), this, null);
+		centre(effect, x, y);
+		addEffect(effect);
+	}
+
+	private void thunder(int x, int y, Type type, boolean horizontal) {
+		SoundManager.getInstance().playEffect(SoundType.Thunder);
+		addEffect(horizontal ? new ThunderHEffect2(new Coord(x, y), type, board.col, board.row, this, DONE)
+				: new ThunderVEffect2(new Coord(x, y), type, board.row, this, DONE));
+	}
+
+	/** The thunder booster's runner along the whole row. */
+	private void cookieRow(int y) {
+		SoundManager.getInstance().playEffect(SoundType.Thunder);
+		hit(0, y, RANDOM, true);
+		addEffect(new ThunderHEffect(new Coord(0, y), board.col, board.row, this, null));
+	}
+
+	private void cookieColumn(int x, int y) {
+		SoundManager.getInstance().playEffect(SoundType.Thunder);
+		addEffect(new ThunderVEffect(new Coord(x, y), board.col, board.row, this, null));
+	}
+
+	/** The Super's flash at (x, y); with a callback it also blasts the 3x3 around. */
+	private void special(int x, int y, IActivityRequestHandler.IEffect callBack) {
+		SpecialEffect effect = new SpecialEffect(Assets.atEffect.createSprites("special_effect"), new Coord(x, y), null,
+				callBack != null ? callBack : (i, j) -> {
+				}, null);
+		centre(effect, x, y);
+		addEffect(effect);
+	}
+
+	/** Every piece of one colour goes. */
+	private void colourClear(Type colour, int x, int y) {
+		SoundManager.getInstance().playEffect(SoundType.ColorPop);
+		special(x, y, null);
+		for (int i = 0; i < board.col; i++)
+			for (int j = 0; j < board.row; j++)
+				if (squares[i][j].equals(colour))
+					hit(i, j, RANDOM, true);
+	}
+
+	private Type randomColour() {
+		ArrayList<Type> colours = new ArrayList<Type>();
+		for (int x = 0; x < board.col; x++)
+			for (int y = 0; y < board.row; y++)
+				if (Board.isNormalCell(squares[x][y].getType()) && !squares[x][y].equals(Type.icon_special))
+					colours.add(squares[x][y].getType());
+		return colours.isEmpty() ? null : colours.get(MathUtils.random(colours.size() - 1));
 	}
 	//</editor-fold>
 
@@ -621,6 +824,10 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		if (booster == Booster.Hammer) {
 			SoundManager.getInstance().playEffect(SoundType.Hammer);
 			hit(c.x, c.y, RANDOM, true);
+		} else if (booster == Booster.Boom) {
+			boom(c.x, c.y);
+		} else if (booster == Booster.ThunderH) {
+			cookieRow(c.y);
 		}
 	}
 
@@ -643,6 +850,9 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 				public void run() {
 					gameEvent.resetTimeToZero();
 					gameEvent.decreaseMove(false);
+					Coord c = canBeSpecial() ? board.randomToSpecialEffect() : null;
+					if (c != null && !squares[c.x][c.y].equals(Type.icon_special))
+						makeSpecial(c, MathUtils.random(THUNDER, BOOM));
 				}
 			}));
 		}
@@ -654,6 +864,17 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 			}
 		}));
 		move(this, seq);
+	}
+
+	/** randomToSpecialEffect loops until it finds such a piece. */
+	private boolean canBeSpecial() {
+		for (int x = 0; x < board.col; x++)
+			for (int y = 0; y < board.row; y++) {
+				Square s = squares[x][y];
+				if (Board.isNormalCell(s.getType()) && s.nLevel == 1 && !s.isBlock && !s.isRandomSpecial)
+					return true;
+			}
+		return false;
 	}
 
 	private void fireRemaining() {
@@ -688,8 +909,9 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 
 	private void idle(float delta) {
 		idleTime += delta;
-		if (idleTime < 5 || !hinted.isEmpty())
+		if (idleTime < 5)
 			return;
+		clearHint();
 		for (Coord c : board.solutions()) {
 			SquareUI u = cells[c.x][c.y];
 			if (u != null) {
