@@ -6,10 +6,12 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -81,6 +83,9 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 	private Coord selected, dragFrom;
 	private float downX, downY, idleTime;
 	private final Array<Actor> hinted = new Array<Actor>();
+	/** The tutorial step on screen, and the swap it asks for (null: any touch closes it). */
+	private Group help;
+	private Match helpMove;
 
 	public BoardUI(Board board) {
 		this.board = board;
@@ -267,6 +272,10 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		if (!isReady())
 			return false;
 		clearHint();
+		if (help != null && helpMove == null) {
+			closeHelp();
+			return false;
+		}
 		Coord c = getCoordFromPosition(x, y);
 		if (!board.isInBoard(c.x, c.y) || !squares[c.x][c.y].isCanSelect()) {
 			select(null);
@@ -308,6 +317,8 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 	private void trySwap(final Coord a, final Coord b) {
 		if (!board.isInBoard(b.x, b.y) || !board.isCanSwap(a, b) || cells[a.x][a.y] == null || cells[b.x][b.y] == null)
 			return;
+		if (helpMove != null && !(helpMove.subList(0, 2).contains(a) && helpMove.subList(0, 2).contains(b)))
+			return;
 		SquareUI ua = cells[a.x][a.y], ub = cells[b.x][b.y];
 		phase = Phase.SWAP;
 		if (board.trySwap(a, b).isEmpty()) {
@@ -320,6 +331,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 			}));
 			return;
 		}
+		closeHelp();
 		board.swap(a.x, a.y, b.x, b.y);
 		cells[a.x][a.y] = ub;
 		cells[b.x][b.y] = ua;
@@ -818,6 +830,45 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 		}
 		phase = Phase.IDLE;
 		idleTime = 0;
+		showHelp();
+	}
+
+	/** The tutorial of levels 1-6, 8 and 9: the cells to play over a veil, with their instruction. */
+	private void showHelp() {
+		LevelInfo info = board._lvInfo;
+		if (help != null || !info.bDisplayHelp || info.lstHelp == null || info.nHelpIndex >= info.lstHelp.size() || getStage() == null)
+			return;
+		helpMove = info.lstHelp.get(info.nHelpIndex);
+		Coord pos = info.lstPos.get(info.nHelpIndex);
+		help = Utils.createHelpDialog(pos.x, pos.y, info.lstInstruction.get(info.nHelpIndex));
+		help.setTouchable(Touchable.disabled);
+		for (Coord c : helpMove)
+			if (board.isInBoard(c.x, c.y) && hasPiece(c.x, c.y)) {
+				SquareUI copy = new SquareUI(squares[c.x][c.y]);
+				Vector2 p = localToStageCoordinates(new Vector2(px(c.x), py(c.y)));
+				copy.setPosition(p.x, p.y);
+				help.addActorAt(1, copy);
+			}
+		// A step that only points at a cell, or asks for a swap this board cannot make, closes on a touch.
+		if (info.bDirection || helpMove.size() < 2 || board.trySwap(helpMove.get(0), helpMove.get(1)).isEmpty())
+			helpMove = null;
+		getStage().addActor(help);
+	}
+
+	private void closeHelp() {
+		if (help == null)
+			return;
+		help.remove();
+		help = null;
+		helpMove = null;
+		board._lvInfo.nHelpIndex++;
+	}
+
+	@Override
+	protected void setStage(Stage stage) {
+		super.setStage(stage);
+		if (stage == null && help != null)
+			help.remove();
 	}
 
 	private void fireBooster(Coord c, Booster booster) {
@@ -909,7 +960,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 
 	private void idle(float delta) {
 		idleTime += delta;
-		if (idleTime < 5)
+		if (idleTime < 5 || help != null)
 			return;
 		clearHint();
 		for (Coord c : board.solutions()) {

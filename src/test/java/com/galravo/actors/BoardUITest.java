@@ -13,12 +13,15 @@ import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.galravo.cookiestarlite.GalraVoGame;
 import com.galravo.entity.Board;
 import com.galravo.entity.Coord;
 import com.galravo.entity.IActivityRequestHandler.IGameEvent;
 import com.galravo.entity.LevelInfo;
 import com.galravo.entity.LevelInfo.TargetMode;
+import com.galravo.entity.Match;
+import com.galravo.entity.MultipleMatch;
 import com.galravo.entity.Square;
 import com.galravo.entity.Square.Booster;
 import com.galravo.entity.Square.Type;
@@ -31,6 +34,7 @@ import com.galravo.stages.GamePlayTest;
 public class BoardUITest {
 	Board board;
 	BoardUI ui;
+	Stage stage;
 	final List<String> log = new ArrayList<String>();
 	int score;
 
@@ -58,6 +62,8 @@ public class BoardUITest {
 
 	void start() {
 		ui = new BoardUI(board);
+		stage = new Stage();
+		stage.addActor(ui);
 		ui.initBoard();
 		ui.registerGameEvent(new Events());
 		ui.animationBoardInit();
@@ -239,6 +245,28 @@ public class BoardUITest {
 		assertEquals(70, Collections.frequency(log, "move false"));
 		assertEquals(1, Collections.frequency(log, "finish"));
 		assertFalse(board.isRemainEffect());
+	}
+
+	@Test
+	public void aTutorialStepShowsItsCellsAndTakesOnlyItsSwap() {
+		play(TargetMode.Puzzle, "0,0,0500", "1,0,0500", "2,1,0500", "5,7,0600", "6,7,0600", "7,6,0600");
+		LevelInfo info = board._lvInfo;
+		info.bDisplayHelp = true;
+		info.lstHelp = new MultipleMatch();
+		info.lstHelp.add(new Match());
+		info.lstHelp.get(0).add(new Coord(2, 1));
+		info.lstHelp.get(0).add(new Coord(2, 0));
+		info.lstPos = new ArrayList<Coord>(Collections.singletonList(new Coord(100, 100)));
+		info.lstInstruction = new ArrayList<ArrayList<String>>();
+		info.lstInstruction.add(new ArrayList<String>(java.util.Arrays.asList("Swap the jewels", "to match them")));
+		start();
+		assertEquals(2, stage.getActors().size);
+		swap(7, 6, 7, 7);
+		assertTrue(moves().isEmpty());
+		swap(2, 1, 2, 0);
+		assertEquals(1, moves().size());
+		assertEquals(1, stage.getActors().size);
+		assertEquals(1, info.nHelpIndex);
 	}
 
 	List<String> moves() {
