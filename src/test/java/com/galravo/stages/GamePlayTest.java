@@ -2,11 +2,13 @@ package com.galravo.stages;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.galravo.GdxTestSupport;
 import com.galravo.actors.SquareUI;
 import com.galravo.cookiestarlite.GalraVoGame;
@@ -57,25 +59,48 @@ public class GamePlayTest {
 		waitReady(stage);
 	}
 
+	/** Through the stage's input, as a finger on the screen. */
 	static void drag(GameStage stage, Coord from, Coord to) {
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchDragged }) {
-			Coord c = type == InputEvent.Type.touchDown ? from : to;
-			Vector2 p = stage.boardUI.localToStageCoordinates(new Vector2(c.x * 74 + 37, (stage.board.row - 1 - c.y) * 74 + 37));
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(stage);
-			event.setStageX(p.x);
-			event.setStageY(p.y);
-			event.setTouchFocus(false);
-			stage.boardUI.fire(event);
-		}
+		stage.getViewport().update(640, 960, true);
+		Vector2 a = screen(stage, from), b = screen(stage, to);
+		stage.touchDown((int) a.x, (int) a.y, 0, 0);
+		stage.touchDragged((int) b.x, (int) b.y, 0);
+		stage.touchUp((int) b.x, (int) b.y, 0, 0);
 	}
 
-	/** Every piece of the Board has its SquareUI on its cell, and no other is left. */
+	static Vector2 screen(GameStage stage, Coord c) {
+		Vector2 p = stage.boardUI.localToStageCoordinates(new Vector2(c.x * 74 + 37, (stage.board.row - 1 - c.y) * 74 + 37));
+		return stage.stageToScreenCoordinates(p);
+	}
+
+	/** The booster bar's hammer, as the stage hands it on once paid. */
+	static void hammer(GameStage stage, int x, int y) {
+		stage.boardUI.applyBooster(new Coord(x, y), Square.Booster.Hammer);
+		act(stage, 0.1f);
+		waitReady(stage);
+	}
+
+	static Coord find(GameStage stage, Square.Type type) {
+		for (int x = 0; x < stage.board.col; x++)
+			for (int y = 0; y < stage.board.row; y++)
+				if (stage.board.getSquares()[x][y].equals(type))
+					return new Coord(x, y);
+		return null;
+	}
+
+	/** Hammers the bottom of the column of c (of column 3 while there is none): what is above falls one cell. */
+	static void bringDown(GameStage stage, Coord c) {
+		int x = c == null ? 3 : c.x, y = stage.board.row - 1;
+		while (stage.board.getSquares()[x][y].equals(Square.Type.Hole))
+			y--;
+		hammer(stage, x, y);
+	}
+
+	/** Every piece of the Board has its SquareUI on its cell, and no other is left (a stage's leaving below). */
 	static void assertBoardShown(GameStage stage) {
 		int pieces = 0, shown = 0;
 		for (Actor actor : stage.boardUI.getChildren())
-			if (actor instanceof SquareUI)
+			if (actor instanceof SquareUI && actor.getY() >= 0)
 				shown++;
 		for (int x = 0; x < stage.board.col; x++)
 			for (int y = 0; y < stage.board.row; y++) {
@@ -99,16 +124,28 @@ public class GamePlayTest {
 	}
 
 	@Test
-	public void actionIsPlayedFromTheFirstSwapToTheWinDialog() {
+	public void actionCollectsAGiftAndEndsInItsWinDialog() {
 		startGame();
-		ActionStage stage = new ActionStage();
+		final List<Square.Type> fell = new ArrayList<Square.Type>();
+		ActionStage stage = new ActionStage() {
+			@Override
+			protected void collectFall2(SquareUI ui, Square.Type type) {
+				fell.add(type);
+				super.collectFall2(ui, type);
+			}
+		};
 		stage.initStage();
 		waitReady(stage);
 		playAMove(stage);
 		assertTrue(stage.point > 0 && stage.timerRunning);
 		assertBoardShown(stage);
+		stage.remainTime = 10000;
+		for (int i = 0; i < 600 && !fell.contains(Square.Type.Gift); i++)
+			bringDown(stage, find(stage, Square.Type.Gift));
+		assertTrue(fell.contains(Square.Type.Gift));
+		assertBoardShown(stage);
 		stage.remainTime = 0.01;
-		act(stage, 3);
+		act(stage, 4);
 		assertTrue(shows(stage, WinDlg.class));
 	}
 }
