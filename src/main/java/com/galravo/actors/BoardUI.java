@@ -135,7 +135,8 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 				int level = squares[x][y].cellTypeLevel;
 				if (level == 1 || level == 2) {
 					planes[x][y] = new SquareBgUI(Assets.atIcon.findRegion("icon_ice" + level));
-					planes[x][y].setPosition(px(x), py(y));
+					// Sized as its tile: Arcade flies a copy of that size to the target.
+					planes[x][y].setBounds(px(x), py(y), SIZE, SIZE);
 					addActor(planes[x][y]);
 				}
 			}
@@ -609,7 +610,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 			plane.remove();
 		} else {
 			SquareBgUI gone = new SquareBgUI(Assets.atIcon.findRegion("icon_ice" + (s.cellTypeLevel + 1)));
-			gone.setPosition(px(x), py(y));
+			gone.setBounds(px(x), py(y), SIZE, SIZE);
 			gameEvent.removeCellType(gone);
 			plane.setImage(Assets.atIcon.findRegion("icon_ice" + s.cellTypeLevel));
 		}
