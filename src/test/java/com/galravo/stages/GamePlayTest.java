@@ -1,11 +1,15 @@
 package com.galravo.stages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -13,6 +17,8 @@ import com.galravo.GdxTestSupport;
 import com.galravo.actors.SquareUI;
 import com.galravo.cookiestarlite.GalraVoGame;
 import com.galravo.desktop.DesktopRequestHandler;
+import com.galravo.dialog.ExtraMoveDlg;
+import com.galravo.dialog.GameOverDlg;
 import com.galravo.dialog.WinDlg;
 import com.galravo.entity.Coord;
 import com.galravo.entity.Match;
@@ -123,6 +129,16 @@ public class GamePlayTest {
 		return false;
 	}
 
+	/** The level files come from another branch; until it is merged these tests wait for them. */
+	static void assumeLevel(String file) {
+		Assume.assumeTrue("levels/" + file + " not there yet", Gdx.files.internal("levels/" + file).exists());
+	}
+
+	static boolean ends(GameStage stage) {
+		act(stage, 4);
+		return shows(stage, WinDlg.class) || shows(stage, GameOverDlg.class) || shows(stage, ExtraMoveDlg.class);
+	}
+
 	@Test
 	public void actionCollectsAGiftAndEndsInItsWinDialog() {
 		startGame();
@@ -147,5 +163,93 @@ public class GamePlayTest {
 		stage.remainTime = 0.01;
 		act(stage, 4);
 		assertTrue(shows(stage, WinDlg.class));
+	}
+
+	@Test
+	public void puzzleCountsMovesAndTargetsDownToItsEnd() {
+		startGame();
+		assumeLevel("2_Level1.asq");
+		PuzzleGameStage stage = new PuzzleGameStage();
+		stage.initStage();
+		stage.levelInfo.bDisplayHelp = false;
+		waitReady(stage);
+		int moves = stage.remainMove;
+		for (int x = 0; x < stage.board.col - 1; x++)
+			if (stage.board.trySwap(new Coord(x, 0), new Coord(x + 1, 0)).isEmpty()) {
+				drag(stage, new Coord(x, 0), new Coord(x + 1, 0));
+				act(stage, 0.5f);
+				break;
+			}
+		assertEquals(moves, stage.remainMove);
+		playAMove(stage);
+		assertEquals(moves - 1, stage.remainMove);
+		List<Integer> targets = stage.levelInfo.lstCollectTarget;
+		int left = 0;
+		for (int n : targets)
+			left += n;
+		for (int i = 0; i < 100 && targets.stream().mapToInt(n -> n).sum() == left; i++) {
+			Coord c = find(stage, stage.levelInfo.lstCollectType.get(0));
+			hammer(stage, c == null ? 3 : c.x, c == null ? stage.board.row - 1 : c.y);
+		}
+		assertTrue(targets.stream().mapToInt(n -> n).sum() < left);
+		stage.remainMove = 1;
+		Match move = stage.board.solutions();
+		drag(stage, move.get(0), move.get(1));
+		assertTrue(ends(stage));
+	}
+
+	@Test
+	public void arcadeClearsItsBackplaneThenCollectsItsCookieStarsToTheWinDialog() {
+		startGame();
+		assumeLevel("3_Level1.asq");
+		final List<Square.Type> fell = new ArrayList<Square.Type>();
+		ArcadeGameStage stage = new ArcadeGameStage() {
+			@Override
+			protected void collectFall2(SquareUI ui, Square.Type type) {
+				fell.add(type);
+				super.collectFall2(ui, type);
+			}
+		};
+		stage.initStage();
+		stage.levelInfo.bDisplayHelp = false;
+		waitReady(stage);
+		playAMove(stage);
+		stage.remainTime = 10000;
+		assertTrue(stage.board.nCellTypeInBoard > 0);
+		for (int x = 0; x < stage.board.col; x++)
+			for (int y = 0; y < stage.board.row; y++)
+				for (int i = 0; i < 10 && stage.board.getSquares()[x][y].cellTypeLevel % 5 > 0; i++)
+					hammer(stage, x, y);
+		assertEquals(0, stage.board.nCellTypeInBoard);
+		for (int i = 0; i < 600 && fell.size() < stage.levelInfo.nTargetStar; i++)
+			bringDown(stage, find(stage, Square.Type.CookieStar));
+		assertEquals(stage.levelInfo.nTargetStar, fell.size());
+		act(stage, 20);
+		assertTrue(shows(stage, WinDlg.class));
+	}
+
+	@Test
+	public void challengeKillsAMouseAndEndsWhenTimeIsUp() {
+		startGame();
+		assumeLevel("1_Level0.asq");
+		final List<SquareUI> killed = new ArrayList<SquareUI>();
+		ChallengeGameStage stage = new ChallengeGameStage() {
+			@Override
+			protected void killMonster2(SquareUI ui) {
+				killed.add(ui);
+				super.killMonster2(ui);
+			}
+		};
+		stage.initStage();
+		waitReady(stage);
+		playAMove(stage);
+		stage.remainTime = 10000;
+		for (int i = 0; i < 300 && killed.isEmpty(); i++) {
+			Coord mouse = find(stage, Square.Type.monster1);
+			hammer(stage, mouse == null ? 3 : mouse.x, mouse == null ? 7 : mouse.y);
+		}
+		assertEquals(1, killed.size());
+		stage.remainTime = 0.01;
+		assertTrue(ends(stage));
 	}
 }
