@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
-import com.badlogic.gdx.utils.Align;
 import com.galravo.managers.SoundManager;
 
 /**
@@ -23,7 +22,6 @@ public class ExtButton extends ExtImage {
 
 	public ExtButton(TextureRegion region) {
 		super(region);
-		setOrigin(Align.center);
 		setTouchable(Touchable.enabled);
 	}
 

@@ -4,9 +4,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 /**
- * Image actor that draws its region with its colour, alpha, scale, rotation and origin.
+ * Image actor that draws its region with its colour, alpha, scale, rotation and origin; it turns
+ * and zooms about its centre unless told otherwise.
  */
 public class ExtImage extends Actor {
 
@@ -19,6 +21,7 @@ public class ExtImage extends Actor {
 	public ExtImage(TextureRegion region, float width, float height) {
 		background = region;
 		setSize(width, height);
+		setOrigin(Align.center);
 	}
 
 	@Override
