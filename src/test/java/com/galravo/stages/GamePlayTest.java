@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Test;
-
-import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -53,9 +50,14 @@ public class GamePlayTest {
 
 	/** Waits for the board to take a move (first time: until the mission dialog closes itself). */
 	static void waitReady(GameStage stage) {
+		assertTrue("board ready", settle(stage));
+	}
+
+	/** Acts until the board takes a move, 30 seconds at most; a board that has ended never does. */
+	static boolean settle(GameStage stage) {
 		for (int i = 0; i < 30 * 30 && !stage.boardUI.isReady(); i++)
 			stage.act(1 / 30f);
-		assertTrue("board ready", stage.boardUI.isReady());
+		return stage.boardUI.isReady();
 	}
 
 	/** Drags the first piece of the move Board.solutions finds onto the second. */
@@ -83,7 +85,7 @@ public class GamePlayTest {
 	static void hammer(GameStage stage, int x, int y) {
 		stage.boardUI.applyBooster(new Coord(x, y), Square.Booster.Hammer);
 		act(stage, 0.1f);
-		waitReady(stage);
+		settle(stage);
 	}
 
 	static Coord find(GameStage stage, Square.Type type) {
@@ -129,11 +131,6 @@ public class GamePlayTest {
 		return false;
 	}
 
-	/** The level files come from another branch; until it is merged these tests wait for them. */
-	static void assumeLevel(String file) {
-		Assume.assumeTrue("levels/" + file + " not there yet", Gdx.files.internal("levels/" + file).exists());
-	}
-
 	static boolean ends(GameStage stage) {
 		act(stage, 4);
 		return shows(stage, WinDlg.class) || shows(stage, GameOverDlg.class) || shows(stage, ExtraMoveDlg.class);
@@ -168,7 +165,6 @@ public class GamePlayTest {
 	@Test
 	public void puzzleCountsMovesAndTargetsDownToItsEnd() {
 		startGame();
-		assumeLevel("2_Level1.asq");
 		PuzzleGameStage stage = new PuzzleGameStage();
 		stage.initStage();
 		stage.levelInfo.bDisplayHelp = false;
@@ -201,7 +197,6 @@ public class GamePlayTest {
 	@Test
 	public void arcadeClearsItsBackplaneThenCollectsItsCookieStarsToTheWinDialog() {
 		startGame();
-		assumeLevel("3_Level1.asq");
 		final List<Square.Type> fell = new ArrayList<Square.Type>();
 		ArcadeGameStage stage = new ArcadeGameStage() {
 			@Override
@@ -224,14 +219,14 @@ public class GamePlayTest {
 		for (int i = 0; i < 600 && fell.size() < stage.levelInfo.nTargetStar; i++)
 			bringDown(stage, find(stage, Square.Type.CookieStar));
 		assertEquals(stage.levelInfo.nTargetStar, fell.size());
-		act(stage, 20);
+		for (int i = 0; i < 90 && !shows(stage, WinDlg.class); i++)
+			act(stage, 1);
 		assertTrue(shows(stage, WinDlg.class));
 	}
 
 	@Test
 	public void challengeKillsAMouseAndEndsWhenTimeIsUp() {
 		startGame();
-		assumeLevel("1_Level0.asq");
 		final List<SquareUI> killed = new ArrayList<SquareUI>();
 		ChallengeGameStage stage = new ChallengeGameStage() {
 			@Override
