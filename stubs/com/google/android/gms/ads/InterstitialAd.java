@@ -39,16 +39,21 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
-		TextView text = new TextView(context);
-		text.setText("Ad");
-		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		dialog.setContentView(text);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		showFullScreen(context, "Ad", new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				adListener.onAdClosed();
 			}
 		});
+	}
+
+	/** A shown full-screen ad: a plain dialog with one word, closed by the player. */
+	static void showFullScreen(Context context, String word, DialogInterface.OnDismissListener onClose) {
+		TextView text = new TextView(context);
+		text.setText(word);
+		Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		dialog.setContentView(text);
+		dialog.setOnDismissListener(onClose);
 		dialog.show();
 	}
 }

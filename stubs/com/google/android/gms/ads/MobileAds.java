@@ -1,9 +1,7 @@
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -60,17 +58,12 @@ public class MobileAds {
 				return;
 			}
 			loaded = false;
-			TextView text = new TextView(context);
-			text.setText("Video");
-			Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			dialog.setContentView(text);
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			InterstitialAd.showFullScreen(context, "Video", new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface d) {
 					listener.onRewardedVideoAdClosed();
 				}
 			});
-			dialog.show();
 			listener.onRewardedVideoAdOpened();
 			listener.onRewardedVideoStarted();
 			listener.onRewardedVideoCompleted();
