@@ -86,8 +86,9 @@ public class ExtButton extends ExtImage {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				// A stopped event, such as a scroll pane ending a drag, does not count as a click.
-				if (!event.isStopped()) {
+				// A stopped event, such as a scroll pane ending a drag, or a release outside the
+				// button does not count as a click.
+				if (!event.isStopped() && hit(x, y, true) != null) {
 					clicking(runnable);
 				}
 			}

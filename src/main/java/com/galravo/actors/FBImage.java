@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -88,7 +89,8 @@ public class FBImage extends Actor
 		else
 		{
 		
-		HttpURLConnection con;
+		HttpURLConnection con = null;
+		BufferedOutputStream bos = null;
 		try {
 			
 			// The id is put straight into the request path; the size asked for matches the actor
@@ -109,7 +111,7 @@ public class FBImage extends Actor
 				file = Gdx.files.local("fb"+url+".jpg");
 	
 			// Overwrites any earlier cached file of the same name.
-			BufferedOutputStream bos = new BufferedOutputStream(file.write(false));
+			bos = new BufferedOutputStream(file.write(false));
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte data[] = new byte[16*1024];
 			int numBytes = 0;
@@ -140,6 +142,12 @@ public class FBImage extends Actor
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// A download cut short leaves no partial picture for later loads to find.
+			StreamUtils.closeQuietly(bos);
+			file.delete();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		}
 	}

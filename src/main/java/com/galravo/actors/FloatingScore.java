@@ -27,7 +27,7 @@ public class FloatingScore extends Actor {
 		_font.setColor(getColor().r,getColor().g, getColor().b,getColor().a);
 		// This changes the scale of the shared font for everyone else who draws with it.
 		_font.getData().setScale(getScaleX());
-		_font.draw(batch, _text, getX() - layout.width / 2, getY() - layout.height / 2);
+		_font.draw(batch, _text, getX() - layout.width / 2, getY() + layout.height / 2);
 	}
 	
 	public void setFont(BitmapFont font)

@@ -95,17 +95,22 @@ public class LevelButton extends Group
 
   }
   
-  private void clicking(final RunnableAction runnable)
+  private void clicking(final Runnable runnable)
   {
     SoundManager.getInstance().playEffect(_soundType);
     this.clearActions();
     // Any running animation is cleared first, so a second tap starts over instead of stacking
     // actions.
-    this.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(7, 7, 0.4f), Actions.alpha(0.2f, 0.4f)), runnable));
+    this.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(7, 7, 0.4f), Actions.alpha(0.2f, 0.4f)), Actions.run(runnable)));
   }
 
-  public void addCaptureListener(final RunnableAction runnable)
+  /**
+   * The given action is pooled and cleared once it has run, so its runnable is kept for every
+   * tap.
+   */
+  public void addCaptureListener(final RunnableAction action)
   {
+      final Runnable runnable = action.getRunnable();
       this.addCaptureListener(new InputListener()
       {
 
@@ -119,8 +124,9 @@ public class LevelButton extends Group
           @Override
           public void touchUp(InputEvent event, float x, float y, int pointer, int button)
           {
-              // A stopped event, such as a scroll pane ending a drag, does not count as a click.
-              if (event.isStopped() == false)
+              // A stopped event, such as a scroll pane ending a drag, or a release outside the
+              // button does not count as a click.
+              if (event.isStopped() == false && hit(x, y, true) != null)
               {
                   clicking(runnable);
               }

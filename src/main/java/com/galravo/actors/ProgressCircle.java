@@ -180,8 +180,8 @@ public class ProgressCircle extends Actor
         float xEnd = center.x + (float) (Math.sin(radian) * size);
         float yEnd = center.y + (float) (Math.cos(radian) * size);
         Vector2 endLine2 = (IntersectPoint(new Vector2(xEnd, yEnd)));
-        // Which points are added depends on the edge where the sweep ends. Only TOP, LEFT and
-        // RIGHT add extra points.
+        // Which points are added depends on the edge where the sweep ends: each edge passed on the
+        // way adds its corner.
         if (intersectAt == IntersectAt.TOP)
         {
             //Добавляем точку
@@ -202,9 +202,20 @@ public class ProgressCircle extends Actor
             vertArray.add(topRight.y);
             vertArray.add(endLine2.x);
             vertArray.add(endLine2.y);
+        } else if (intersectAt == IntersectAt.BOTTOM)
+        {
+            vertArray.add(topLeft.x);
+            vertArray.add(topLeft.y);
+            vertArray.add(topRight.x);
+            vertArray.add(topRight.y);
+            vertArray.add(bottomRight.x);
+            vertArray.add(bottomRight.y);
+            vertArray.add(endLine2.x);
+            vertArray.add(endLine2.y);
         } else
         {
             vertices = null;
+            return;
         }
         //преобразование коллекции в массив
         vertices = new float[vertArray.size()];

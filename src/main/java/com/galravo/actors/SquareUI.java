@@ -273,9 +273,9 @@ public class SquareUI extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                // This setZIndex call, on this square, runs from the other
-                                // square's action at its midpoint. It is not called on sui.
-                                setZIndex(999);
+                                // The other square is raised at its midpoint, as it travels
+                                // back to its own spot.
+                                sui.setZIndex(999);
                             }
                         }),
                         Actions.parallel(
@@ -287,7 +287,7 @@ public class SquareUI extends Group {
                             public void run() {
                                 // Both squares are snapped back to their starting coordinates at
                                 // the end. Any drift left by the move actions is discarded.
-                                setZIndex(zThat);
+                                sui.setZIndex(zThat);
                                 sui.setPosition(x2, y2);
                                 setPosition(x1, y1);
                             }

@@ -55,8 +55,17 @@ public class ImageSprite extends Actor {
 
     public ImageSprite(ImageSprite img) {
         _opactity = Float.MAX_VALUE;
-        this.frames = img.frames;
-        this.animation = new Animation(img.animation.getFrameDuration(), frames, img.animation.getPlayMode());
+        // Each Sprite is copied, so the copy moves, sizes and turns apart from the original, and
+        // the played sequence keeps its repeats and ping-pong order.
+        this.frames = new Array<Sprite>();
+        for (Sprite sprite : img.frames) {
+            frames.add(new Sprite(sprite));
+        }
+        Array<Sprite> sequence = new Array<Sprite>();
+        for (Object frame : img.animation.getKeyFrames()) {
+            sequence.add(frames.get(img.frames.indexOf((Sprite) frame, true)));
+        }
+        this.animation = new Animation(img.animation.getFrameDuration(), sequence, img.animation.getPlayMode());
         currentFrame = (Sprite) animation.getKeyFrame(0);
         super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     }
@@ -188,7 +197,7 @@ public class ImageSprite extends Actor {
     public void setOrigin(int anchor) {
         super.setOrigin(anchor);
         for (Sprite sprite : frames) {
-            sprite.setOriginCenter();
+            sprite.setOrigin(getOriginX(), getOriginY());
         }
     }
 

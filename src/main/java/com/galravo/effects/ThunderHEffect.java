@@ -70,10 +70,10 @@ public class ThunderHEffect extends Group {
         if (_callBack != null && _time >= 0) {
             int maxX = _maxCol - 1 - _target.x;
             if (maxX > 0) {
-                // Eases the column from target.x to the last column over maxX*0.1 seconds; once
-                // time passes that, the column is clamped or repeats and the isMatched check stops
-                // reprocessing.
-                int col = (int) Animation.easeLinear(_time, _target.x, (float) maxX, maxX * delayInitTime);
+                // Eases the column from target.x to the last column over maxX*0.14 seconds, the
+                // moving sprite's pace; once time passes that, the column is clamped or repeats and
+                // the isMatched check stops reprocessing.
+                int col = (int) Animation.easeLinear(_time, _target.x, (float) maxX, maxX * move_time);
                 if (!mResult1.isMatched(new Coord(col, _target.y))) {
                     mResult1.add(new Coord(col, _target.y));
                     _callBack.proccessSquare(col, _target.y);

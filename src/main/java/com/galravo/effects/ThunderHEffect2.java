@@ -150,8 +150,8 @@ public class ThunderHEffect2 extends Group {
                 // Clearing the listener ensures completion fires only once, even if act runs
                 // again.
                 _callBackComplete = null;
-                remove();
             }
+            remove();
         }
         super.act(delta);
     }

@@ -147,8 +147,8 @@ public class ThunderHEffect3 extends Group {
                 _callBackComplete.onCompleted();
                 // Clearing the listener ensures completion fires only once.
                 _callBackComplete = null;
-                remove();
             }
+            remove();
         }
         super.act(delta);
     }

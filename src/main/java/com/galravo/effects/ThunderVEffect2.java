@@ -136,8 +136,8 @@ public class ThunderVEffect2 extends Group {
             if (_callBackComplete != null) {
                 _callBackComplete.onCompleted();
                 _callBackComplete = null;
-                remove();
             }
+            remove();
         }
         super.act(delta);
     }

@@ -131,8 +131,8 @@ public class ThunderVEffect3 extends Group {
                 _callBackComplete.onCompleted();
                 // Cleared before remove() so the completion callback fires exactly once.
                 _callBackComplete = null;
-                remove();
             }
+            remove();
         }
         super.act(delta);
     }

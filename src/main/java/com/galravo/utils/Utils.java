@@ -51,9 +51,8 @@ public class Utils {
 		float scaleToTime = 0.2f;
 		
 		img.setColor(1, 1, 1, 0);
-		// The starting scale is not reset here, so scaleTo grows to 1.3 from whatever scale the
-		// actor already has.
-		img.setSize(1, 1);
+		// The scale starts from 1, so scaleTo always grows the image to 1.3 times its size.
+		img.setScale(1, 1);
 		
 		SequenceAction action = Actions.sequence(
 															Actions.parallel(

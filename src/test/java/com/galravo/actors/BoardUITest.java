@@ -217,7 +217,7 @@ public class BoardUITest {
 				assertTrue(at(x, y).isEmpty());
 		waitReady();
 		ui.applyBooster(new Coord(3, 5), Booster.ThunderH);
-		act(0.9f);
+		act(1.1f);
 		for (int x = 0; x < 8; x++)
 			assertTrue(at(x, 5).isEmpty());
 		waitReady();
