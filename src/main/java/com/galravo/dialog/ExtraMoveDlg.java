@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -91,7 +92,8 @@ public class ExtraMoveDlg extends BaseDlg{
         // The check uses the value read before the increment, so it first fires on the fifth
         // opening (stored value 4).
         if(nExtraMove >= 4) { // mo khoa level
-            settings.isLevelActive(LevelInfo.TargetMode.getValueInt(lvInfo.mode), lvInfo.level + 1);
+            settings.activeLevel(LevelInfo.TargetMode.getValueInt(lvInfo.mode), lvInfo.level + 1);
+            settings.flush();
         }
 
         // chef.
@@ -212,6 +214,8 @@ public class ExtraMoveDlg extends BaseDlg{
                 // xu ly su kien o day.
                 int _nCollectCoin = settings.getCoin(modeName);
                 if(_nCollectCoin >= EXTRA_MOVE_COIN) {
+                    // One purchase per dialog: a second tap during the animation buys nothing.
+                    btnMoveToLevel.setTouchable(Touchable.disabled);
                     SoundManager.getInstance().playEffect(SoundManager.SoundType.GetCoin);
 
                     // Coins are deducted and flushed before the animation, so the charge is kept
@@ -310,6 +314,5 @@ public class ExtraMoveDlg extends BaseDlg{
     protected void onDismiss() {
         // Dismissing counts as declining the offer, the same as the close button.
         handle.no();
-        removeDialog();
     }
 }

@@ -59,21 +59,18 @@ public class ShopDlg extends BaseDlg {
 
     // boosterType: 0 = hammer, 1 = boom, 2 = thunder
     private void createFloatingScore(float x, float y, final int boosterType) {
-        // The "-10" label flies toward the coin counter; coins are deducted only when it arrives.
+        // Coins are spent at the tap, so a quick second tap sees the lower count and the buttons
+        // lock once fewer than 10 coins remain; the "-10" label then flies toward the coin
+        // counter, which shows the new count when it arrives.
+        nCoin -= PRICE;
+        checkEnabledBoosterButton(btnHammer, btnBoom, btnThunder);
         final ExtLabel lblScore = new ExtLabel("-" + PRICE, GalraVoGame.assets.get("fonts/fntCongra.fnt", BitmapFont.class));
         lblScore.setPosition(x + 15f, y + 5f);
         Utils.addActionFloatingScore(lblScore, lblCoin.getX() - 10f, lblCoin.getY() - 40f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 lblScore.remove();
-                // Deduction waits for the animation, so rapid taps can each pass the nCoin >=
-                // PRICE check before any subtraction lands, letting the count go below zero.
-                nCoin -= PRICE;
                 lblCoin.setText(nCoin + "");
-
-                // Rechecked after each deduction so the buttons lock once fewer than 10 coins
-                // remain.
-                checkEnabledBoosterButton(btnHammer, btnBoom, btnThunder);
             }
         }));
         content.addActor(lblScore);
@@ -83,12 +80,15 @@ public class ShopDlg extends BaseDlg {
         if (boosterType == 0) {
             imgTmp1 = imgHammerBooster1;
             imgTmp2 = imgHammerBooster2;
+            nHammer += 3;
         } else if (boosterType == 1) {
             imgTmp1 = imgBoomBooster1;
             imgTmp2 = imgBoomBooster2;
+            nBoom += 1;
         } else if (boosterType == 2) {
             imgTmp1 = imgThunderBooster1;
             imgTmp2 = imgThunderBooster2;
+            nThunder += 1;
         }
         // A copy of the large panel icon flies to the small header icon; its scale target is the
         // ratio of their sizes.
@@ -108,17 +108,13 @@ public class ShopDlg extends BaseDlg {
                             @Override
                             public void run() {
                                 image.remove();
-                                // Counts rise only when the flying icon lands, so closing
-                                // mid-animation can persist a state where coins were not yet spent
-                                // or boosters not yet added.
+                                // Counts rose at the tap, with the coins, so closing mid-animation
+                                // saves both; the label shows the new count when the icon lands.
                                 if (boosterType == 0) {
-                                    nHammer += 3;
                                     lblHammer.setText(nHammer + "");
                                 } else if (boosterType == 1) {
-                                    nBoom += 1;
                                     lblBoom.setText(nBoom + "");
                                 } else if (boosterType == 2) {
-                                    nThunder += 1;
                                     lblThunder.setText(nThunder + "");
                                 }
                             }

@@ -107,10 +107,10 @@ public class LevelInfo {
 			// match exactly or valueOf throws.
 			String lstCellType = root.getChildByName("CollectType").getText();
 			lstCollectType = new ArrayList<Square.Type>();
-			if(lstCellType != "" && lstCellType != null) {
+			if(!"".equals(lstCellType) && lstCellType != null) {
 				String []arr = lstCellType.split(",");
 				for(String str : arr) {
-					if(str == "")
+					if(str.isEmpty())
 						continue;
 					lstCollectType.add(Square.Type.valueOf(str));
 				}
@@ -119,10 +119,10 @@ public class LevelInfo {
 			// A comma-separated list of integers, expected in the same order as CollectType.
 			String lstCollect = root.getChildByName("CollectTarget").getText();
 			lstCollectTarget = new ArrayList<Integer>();
-			if(lstCollect != "" && lstCollect != null) {
+			if(!"".equals(lstCollect) && lstCollect != null) {
 				String []arr = lstCollect.split(",");
 				for(String str : arr) {
-					if(str == "")
+					if(str.isEmpty())
 						continue;
 					lstCollectTarget.add(Integer.parseInt(str));
 				}				
@@ -139,9 +139,11 @@ public class LevelInfo {
 				matrix[i] = value.split(",", -1);
 			}
 
-			// Hints are off by default; only the tutorial levels below turn them on.
+			// Hints and their direction flag are off by default; only the tutorial levels below
+			// turn them on.
 			nHelpIndex = 0;
 			bDisplayHelp = false;
+			bDirection = false;
 
 			// Levels without a branch here leave lstHelp, lstInstruction and lstPos as the
 			// previous load set them.

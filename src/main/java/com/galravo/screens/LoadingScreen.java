@@ -32,6 +32,11 @@ public class LoadingScreen extends AbstractScreen{
 	 * Guards the one-time setup in render() so it runs only once after loading ends.
 	 */
 	private boolean isLoadData;
+	/**
+	 * The splash atlas and tip bubble are the screen's own, not the asset manager's.
+	 */
+	private TextureAtlas textureAtlas;
+	private Texture talkTexture;
 	public LoadingScreen()
 	{
 		// The stage is created here, so show() keeps it instead of calling createStage().
@@ -41,6 +46,8 @@ public class LoadingScreen extends AbstractScreen{
 	}
 	@Override
 	public void dispose() {
+		textureAtlas.dispose();
+		talkTexture.dispose();
 	}
 
 	@Override
@@ -77,12 +84,12 @@ public class LoadingScreen extends AbstractScreen{
 		//
 		// Setup loading splash 
 		//
-		TextureAtlas textureAtlas = new TextureAtlas(Gdx.files.internal("logo.pak")); 
+		textureAtlas = new TextureAtlas(Gdx.files.internal("logo.pak")); 
 		Image logoImage = new Image(textureAtlas.findRegion("splash"));
 		// Centers the logo, then lifts it 100 units above the middle.
 		logoImage.setPosition((stage.getWidth() - logoImage.getWidth()) / 2, (stage.getHeight() - logoImage.getHeight()) / 2 +100);
 		stage.addActor(logoImage);
-		Texture talkTexture = new Texture(Gdx.files.internal("backgrounds/loading_help_bg.png"));  
+		talkTexture = new Texture(Gdx.files.internal("backgrounds/loading_help_bg.png"));  
 		SimpleImage talk = new SimpleImage(new TextureRegion(talkTexture));
 		// The help bubble sits 110 units below the logo's bottom edge.
 		talk.setPosition((stage.getWidth() - talk.getWidth()) / 2, logoImage.getY() - 110);

@@ -134,9 +134,9 @@ public class ArcadeGameStage extends GameStage {
         gActor.addAction(sequence(moveTo(0, btnHammer.getY() + bigGroup.getY() - 16, 0.5f), run(new Runnable() {
             @Override
             public void run() {
-                float tx = boardUI.getX() + coord.x * 74;
+                float tx = boardUI.getX() + (coord.x + 0.5f) * 74;
                 // Board rows are flipped: row 0 is at the top, while y grows upward. Adding 0.5
-                // aims at the cell centre, and cells are 74 px square.
+                // to the column and row aims at the cell centre, and cells are 74 px square.
                 float ty = boardUI.getY() + (board.row - 1 - coord.y + 0.5f) * 74;
                 XRaySprite xray = new XRaySprite(Assets.atEffect.createSprites("xray"), 0.1f, tx, ty);
                 xray.setInitPosition(214.5f, btnHammer.getY() + 19);
@@ -281,6 +281,7 @@ public class ArcadeGameStage extends GameStage {
 
     @Override
     public void dispose() {
+        super.dispose();
         pbatch.dispose();
     }
 
@@ -337,6 +338,8 @@ public class ArcadeGameStage extends GameStage {
                     }
                 }
 
+                // A booster with none left is not kept picked for a later touch.
+                btnBooster = null;
                 return false;
             }
 
@@ -896,8 +899,8 @@ public class ArcadeGameStage extends GameStage {
             pendingEffects++;
             // The target is decremented as soon as the star starts flying, before the animation
             // ends. checkWin can therefore report a win while the star is still in flight, and
-            // pendingEffects stays raised until it lands.
-            nTargetCookieStar--;
+            // pendingEffects stays raised until it lands. Each star keeps the count it left.
+            final int nStarLeft = --nTargetCookieStar;
 
             // The cell is hidden while it is moved from boardUI into bigGroup. Its position is
             // converted to bigGroup space by adding the board offset, so the cell does not flash
@@ -920,9 +923,9 @@ public class ArcadeGameStage extends GameStage {
                             cell.removeWithEffect();
                             lblTargetStar.setText("" + nTargetCookieStar);
 
-                            // Checked inside the landing callback. Only the star that brings the
+                            // Checked inside the landing callback. Only the star that brought the
                             // count to exactly zero starts the finish sequence, so it runs once.
-                            if (nTargetCookieStar == 0) {
+                            if (nStarLeft == 0) {
                                 //Target star completed
                                 SoundManager.getInstance().playEffect(SoundManager.SoundType.TargetCompleteBg);
                                 animationFinishImage(_imgFinish1, lblTargetStar);

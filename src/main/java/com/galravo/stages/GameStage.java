@@ -160,8 +160,9 @@ public class GameStage extends AbstractStage {
         if (boardUI != null)
             boardUI.resumeGame();
 
-        // Resuming restarts the countdown only for timed levels.
-        if (timerEnabled)
+        // Resuming restarts the countdown only for timed levels whose first score started it and
+        // that have time left.
+        if (timerEnabled && point > 0 && remainTime > 0)
             timerRunning = true;
 
         SoundManager.getInstance().playMusic(SoundManager.MusicType.Play, true);

@@ -24,6 +24,8 @@ public class LevelStage extends AbstractStage {
 
     private int mode;
     private float extraWidth;
+    // Loaded on each build of the map, and released when the screen leaves it.
+    private Texture _pr_loadingBg;
 
     public LevelStage() {
         ScreenManager.getInstance().getGame().trackScreenView("Page_LevelStage");
@@ -188,7 +190,7 @@ public class LevelStage extends AbstractStage {
 
     // <editor-fold desc="Init PR For Old Game">
     private void initPRForOldGame() {
-        Texture _pr_loadingBg = new Texture(Gdx.files.internal("backgrounds/loading_help_bg.png"));
+        _pr_loadingBg = new Texture(Gdx.files.internal("backgrounds/loading_help_bg.png"));
 
         Actor background = new SimpleImage(new TextureRegion(_pr_loadingBg));
         background.setSize(getWidth(), 95);
@@ -218,6 +220,12 @@ public class LevelStage extends AbstractStage {
         }
 
         initDetailMap();
+    }
+
+    @Override
+    public void releaseObject() {
+        super.releaseObject();
+        _pr_loadingBg.dispose();
     }
 
     @Override

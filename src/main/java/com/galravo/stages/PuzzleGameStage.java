@@ -158,10 +158,10 @@ public class PuzzleGameStage extends GameStage {
                 run(new Runnable() {
                     @Override
                     public void run() {
-                        // Converts the cell to stage coordinates with 74-pixel cells. The row is
-                        // flipped because coord.y counts from the top: with 9 rows, coord.y 0
+                        // Converts the cell centre to stage coordinates with 74-pixel cells. The row
+                        // is flipped because coord.y counts from the top: with 9 rows, coord.y 0
                         // gives (9-1-0+0.5)*74 = 629 above the board origin.
-                        float x = boardUI.getX() + coord.x * 74f;
+                        float x = boardUI.getX() + (coord.x + 0.5f) * 74f;
                         float y = boardUI.getY() + (board.row - 1 - coord.y + 0.5f) * 74f;
                         final XRaySprite fx = new XRaySprite(atEffect.createSprites("xray"), 0.1f, x, y);
                         fx.setInitPosition(214.5f, btnHammer.getY() + 19);
@@ -314,6 +314,7 @@ public class PuzzleGameStage extends GameStage {
 
     @Override
     public void dispose() {
+        super.dispose();
         pbatch.dispose();
     }
 
@@ -349,7 +350,7 @@ public class PuzzleGameStage extends GameStage {
                 }
 
                 // Picks which booster the drag refers to. If none is hit, btnBooster keeps any
-                // previous value, so a stale button can pass the check below.
+                // previous value; a touch that is let go clears it below.
                 if (btnHammer.isClicked(x, y))
                     btnBooster = btnHammer;
                 else if (btnBoom.isClicked(x, y))
@@ -371,6 +372,8 @@ public class PuzzleGameStage extends GameStage {
                     }
                 }
 
+                // A booster with none left is not kept picked for a later touch.
+                btnBooster = null;
                 return false;
             }
 

@@ -1,6 +1,7 @@
 package com.galravo.stages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.galravo.GdxTestSupport;
 import com.galravo.actors.SquareUI;
 import com.galravo.cookiestarlite.GalraVoGame;
@@ -74,6 +76,25 @@ public class GamePlayTest {
 		stage.touchDown((int) a.x, (int) a.y, 0, 0);
 		stage.touchDragged((int) b.x, (int) b.y, 0);
 		stage.touchUp((int) b.x, (int) b.y, 0, 0);
+	}
+
+	/** A finger down and up on the middle of the actor. */
+	static void tap(GameStage stage, Actor actor) {
+		stage.getViewport().update(640, 960, true);
+		Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	/** Every actor of the type inside the group, in drawing order. */
+	static <T> List<T> all(Group group, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Actor actor : group.getChildren())
+			if (type.isInstance(actor))
+				found.add(type.cast(actor));
+			else if (actor instanceof Group)
+				found.addAll(all((Group) actor, type));
+		return found;
 	}
 
 	static Vector2 screen(GameStage stage, Coord c) {
@@ -222,6 +243,24 @@ public class GamePlayTest {
 		for (int i = 0; i < 90 && !shows(stage, WinDlg.class); i++)
 			act(stage, 1);
 		assertTrue(shows(stage, WinDlg.class));
+	}
+
+	@Test
+	public void arcadeFinishesWhenMoreCookieStarsFlyThanItNeeds() {
+		startGame();
+		ArcadeGameStage stage = new ArcadeGameStage();
+		stage.initStage();
+		stage.levelInfo.bDisplayHelp = false;
+		waitReady(stage);
+		playAMove(stage);
+		stage.remainTime = 10000;
+		assertTrue(stage.timerRunning);
+		for (int i = 0; i <= stage.levelInfo.nTargetStar; i++)
+			stage.collectFall2(new SquareUI(new Square(Square.Type.CookieStar)), Square.Type.CookieStar);
+		for (int i = 0; i < 300 && stage.pendingEffects > 0; i++)
+			stage.act(1 / 30f);
+		// The finish stops the countdown while the board moves by itself.
+		assertFalse(stage.timerRunning);
 	}
 
 	@Test

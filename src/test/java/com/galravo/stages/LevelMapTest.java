@@ -2,14 +2,9 @@ package com.galravo.stages;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.galravo.actors.LevelButton;
 import com.galravo.cookiestarlite.GalraVoGame;
 
@@ -18,14 +13,6 @@ import com.galravo.cookiestarlite.GalraVoGame;
  * leaves it before it lets go.
  */
 public class LevelMapTest {
-
-	static void levelButtons(Group group, List<LevelButton> found) {
-		for (Actor actor : group.getChildren())
-			if (actor instanceof LevelButton)
-				found.add((LevelButton) actor);
-			else if (actor instanceof Group)
-				levelButtons((Group) actor, found);
-	}
 
 	/** Down on the button's middle, up dy higher. */
 	static void press(LevelStage stage, LevelButton button, float dy) {
@@ -49,9 +36,7 @@ public class LevelMapTest {
 		for (int i = 0; i < 60; i++)
 			stage.act(1 / 30f);
 		stage.draw();
-		List<LevelButton> buttons = new ArrayList<LevelButton>();
-		levelButtons(stage.getRoot(), buttons);
-		LevelButton level2 = buttons.get(1);
+		LevelButton level2 = GamePlayTest.all(stage.getRoot(), LevelButton.class).get(1);
 
 		GalraVoGame.prefs.putInteger("3_CurrentLevel", 1);
 		press(stage, level2, 200);
