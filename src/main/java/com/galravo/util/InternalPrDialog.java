@@ -61,9 +61,22 @@ public class InternalPrDialog {
 					for (indexImg = 0; indexImg < arrImage.length; indexImg++) {
 
 						final ImageView imgPr = ((ImageView) dialog.findViewById(arrImage[indexImg]));
-						Bitmap bitmap = Helper.getBitmapFromUrl(cacheDir,
-								arrMyApp[indexImg * 2]);
-						imgPr.setImageBitmap(bitmap);
+						final String imgUrl = arrMyApp[indexImg * 2];
+						new Thread(new Runnable() {
+
+							@Override
+							public void run() {
+								final Bitmap bitmap = Helper.getBitmapFromUrl(cacheDir,
+										imgUrl);
+								InternalPrDialog.this.parentActivity.runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										imgPr.setImageBitmap(bitmap);
+									}
+								});
+							}
+						}).start();
 						imgPr.setTag(offset);
 						offset += 2;
 						imgPr.setOnClickListener(new View.OnClickListener() {

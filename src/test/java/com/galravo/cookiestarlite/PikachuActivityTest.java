@@ -2,13 +2,14 @@ package com.galravo.cookiestarlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import com.galravo.entity.IActivityRequestHandler.IConfirmHandler;
 import com.galravo.entity.Settings;
 import com.galravo.server.LocalServer;
+import com.galravo.util.Helper;
+import com.galravo.util.InternalPrDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -146,17 +156,55 @@ public class PikachuActivityTest {
 		return null;
 	}
 
+	/** Runs what was posted to the UI thread, then tells whether the promoted game has its image. */
+	private static boolean hasImage(Dialog dialog, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Drawable image = ((ImageView) dialog.findViewById(id)).getDrawable();
+		return image != null && ((BitmapDrawable) image).getBitmap() != null;
+	}
+
 	@Test
-	public void backKeyShowsExitDialogWithPromotedGames() {
+	public void backKeyShowsExitDialogWithPromotedGames() throws Exception {
 		activity.showRateDialog();
 		Dialog exit = exitDialog();
 		assertEquals(View.VISIBLE, exit.findViewById(R.id.pnlMoreApps).getVisibility());
-		assertNotNull(((BitmapDrawable) ((ImageView) exit.findViewById(R.id.btnGame4)).getDrawable()).getBitmap());
+		await(() -> hasImage(exit, R.id.btnGame4));
 		exit.findViewById(R.id.btnNo).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(activity.isFinishing());
 		activity.showRateDialog();
 		exitDialog().findViewById(R.id.btnYes).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void exitDialogDownloadsImagesNotYetCachedOffTheUiThread() throws Exception {
+		for (File image : Helper.getCacheDir(activity).listFiles()) {
+			image.delete();
+		}
+		// No promoted-game interstitial: only the exit dialog asks for images.
+		activity.getSharedPreferences("PrApps_CookieStarLite", 0).edit().remove(InternalPrDialog.PR_DATA_INTERSTITIAL).commit();
+		ProxySelector proxies = ProxySelector.getDefault();
+		List<Thread> downloaders = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				downloaders.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			activity.showRateDialog();
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse(downloaders.contains(Thread.currentThread()));
+		Dialog exit = exitDialog();
+		await(() -> hasImage(exit, R.id.btnGame1) && hasImage(exit, R.id.btnGame4));
 	}
 }
