@@ -275,6 +275,11 @@ public class AdsManager {
 		if (smartBannerAdView != null) {
 			smartBannerAdView.destroy();
 		}
+		if (lstNativeAdView != null) {
+			for (int i = 0; i < lstNativeAdView.size(); i++) {
+				lstNativeAdView.get(i).destroy();
+			}
+		}
 		if (rewardedVideoAd != null) {
 			rewardedVideoAd.destroy(_activity);
 		}
