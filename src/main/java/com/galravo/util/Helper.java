@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -145,7 +145,9 @@ public class Helper {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inScaled = false;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (InputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// Find the power-of-2 scale value (it is not applied below)
 			final int REQUIRED_SIZE = 70;
@@ -163,9 +165,11 @@ public class Helper {
 			// decode at full size
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inScaled = false;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null,
-					o2);
-		} catch (FileNotFoundException e) {
+			try (InputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null,
+						o2);
+			}
+		} catch (IOException e) {
 		}
 		return null;
 	}
