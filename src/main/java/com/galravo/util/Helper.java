@@ -189,10 +189,10 @@ public class Helper {
 		// from web
 		try {
 			URL imageUrl = new URL(url);
-			InputStream is = imageUrl.openStream();
-			OutputStream os = new FileOutputStream(f);
-			CopyStream(is, os);
-			os.close();
+			try (InputStream is = imageUrl.openStream();
+					OutputStream os = new FileOutputStream(f)) {
+				CopyStream(is, os);
+			}
 			return decodeFile(f);
 		} catch (Exception ex) {
 			ex.printStackTrace();
