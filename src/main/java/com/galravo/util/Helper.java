@@ -124,7 +124,7 @@ public class Helper {
 		}
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -135,6 +135,7 @@ public class Helper {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw ex;
 		}
 	}
 
@@ -196,6 +197,7 @@ public class Helper {
 			return decodeFile(f);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			f.delete();
 			return null;
 		}
 
