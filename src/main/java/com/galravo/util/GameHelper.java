@@ -63,9 +63,10 @@ public class GameHelper {
 	 */
 	public static String getHttpContent(String stringURL) {
 		String response = "";
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(stringURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 
 			// access timeout to check slow internet connection.
@@ -95,6 +96,9 @@ public class GameHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 		return "";
