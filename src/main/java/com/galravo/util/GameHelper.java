@@ -174,12 +174,13 @@ public class GameHelper {
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
 				+ "||" + lightEarnt + "||" + gameMode + "||" + levelPlayed
 				+ "||" + versionCode;
+		HttpURLConnection urlConnection = null;
 		try {
 			String enInfo = crypto.encryptAsBase64(info.getBytes("ASCII"));
 			String url = GAME_URL + "StatisticS.aspx?info="
 					+ URLEncoder.encode(enInfo, "UTF-8");
 			URL sendUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) sendUrl
+			urlConnection = (HttpURLConnection) sendUrl
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
@@ -191,6 +192,9 @@ public class GameHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 
@@ -203,12 +207,13 @@ public class GameHelper {
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
 				+ "||" + levelPlayed + "||" + heartUsed + "||" + gameMode
 				+ "||" + versionCode;
+		HttpURLConnection urlConnection = null;
 		try {
 			String enInfo = crypto.encryptAsBase64(info.getBytes("ASCII"));
 			String url = GAME_URL + "Statistic.aspx?info="
 					+ URLEncoder.encode(enInfo, "UTF-8");
 			URL sendUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) sendUrl
+			urlConnection = (HttpURLConnection) sendUrl
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
@@ -218,6 +223,9 @@ public class GameHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 }
