@@ -63,9 +63,10 @@ public class GameHelper {
 	 */
 	public static String getHttpContent(String stringURL) {
 		String response = "";
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(stringURL);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 
 			// access timeout to check slow internet connection.
@@ -95,6 +96,9 @@ public class GameHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 		return "";
@@ -170,12 +174,13 @@ public class GameHelper {
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
 				+ "||" + lightEarnt + "||" + gameMode + "||" + levelPlayed
 				+ "||" + versionCode;
+		HttpURLConnection urlConnection = null;
 		try {
 			String enInfo = crypto.encryptAsBase64(info.getBytes("ASCII"));
 			String url = GAME_URL + "StatisticS.aspx?info="
 					+ URLEncoder.encode(enInfo, "UTF-8");
 			URL sendUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) sendUrl
+			urlConnection = (HttpURLConnection) sendUrl
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
@@ -187,6 +192,9 @@ public class GameHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 
@@ -199,12 +207,13 @@ public class GameHelper {
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
 				+ "||" + levelPlayed + "||" + heartUsed + "||" + gameMode
 				+ "||" + versionCode;
+		HttpURLConnection urlConnection = null;
 		try {
 			String enInfo = crypto.encryptAsBase64(info.getBytes("ASCII"));
 			String url = GAME_URL + "Statistic.aspx?info="
 					+ URLEncoder.encode(enInfo, "UTF-8");
 			URL sendUrl = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) sendUrl
+			urlConnection = (HttpURLConnection) sendUrl
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
@@ -214,6 +223,9 @@ public class GameHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 }

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -124,7 +124,7 @@ public class Helper {
 		}
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -135,6 +135,7 @@ public class Helper {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw ex;
 		}
 	}
 
@@ -145,7 +146,9 @@ public class Helper {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inScaled = false;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (InputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// Find the power-of-2 scale value (it is not applied below)
 			final int REQUIRED_SIZE = 70;
@@ -163,9 +166,11 @@ public class Helper {
 			// decode at full size
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inScaled = false;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null,
-					o2);
-		} catch (FileNotFoundException e) {
+			try (InputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null,
+						o2);
+			}
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -185,13 +190,14 @@ public class Helper {
 		// from web
 		try {
 			URL imageUrl = new URL(url);
-			InputStream is = imageUrl.openStream();
-			OutputStream os = new FileOutputStream(f);
-			CopyStream(is, os);
-			os.close();
+			try (InputStream is = imageUrl.openStream();
+					OutputStream os = new FileOutputStream(f)) {
+				CopyStream(is, os);
+			}
 			return decodeFile(f);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			f.delete();
 			return null;
 		}
 
