@@ -152,9 +152,14 @@ public class GamePlayTest {
 		return false;
 	}
 
+	/** Acts until an end dialog shows, 20 seconds at most: the board's own end moves come first. */
 	static boolean ends(GameStage stage) {
-		act(stage, 4);
-		return shows(stage, WinDlg.class) || shows(stage, GameOverDlg.class) || shows(stage, ExtraMoveDlg.class);
+		for (int i = 0; i < 20; i++) {
+			act(stage, 1);
+			if (shows(stage, WinDlg.class) || shows(stage, GameOverDlg.class) || shows(stage, ExtraMoveDlg.class))
+				return true;
+		}
+		return false;
 	}
 
 	@Test
