@@ -28,17 +28,24 @@ public class BoosterBarTest {
 		stage.touchUp((int) end.x, (int) end.y, 0, 0);
 	}
 
-	@Test
-	public void boosterOffTheBoardComesBackOnTheBoardIsSpentAndSaved() {
-		GamePlayTest.startGame();
+	/** Arcade level 1 with its hints off, ready for a move. */
+	static ArcadeGameStage level1() {
 		GalraVoGame.prefs.putInteger("3_CurrentLevel", 1);
-		GalraVoGame.prefs.putInteger("3_Hammer", 1);
 		GalraVoGame.prefs.flush();
 		ArcadeGameStage stage = new ArcadeGameStage();
 		stage.initStage();
 		stage.levelInfo.bDisplayHelp = false;
 		stage.getViewport().update(640, 960, true);
 		GamePlayTest.waitReady(stage);
+		return stage;
+	}
+
+	@Test
+	public void boosterOffTheBoardComesBackOnTheBoardIsSpentAndSaved() {
+		GamePlayTest.startGame();
+		GalraVoGame.prefs.putInteger("3_Hammer", 1);
+		GalraVoGame.prefs.flush();
+		ArcadeGameStage stage = level1();
 		Actor icon = stage.btnHammer.getIcon();
 		float homeX = icon.getX(), homeY = icon.getY();
 
@@ -65,17 +72,12 @@ public class BoosterBarTest {
 	@Test
 	public void theShopSpendsTheCoinsAtTheTapAndABoosterPickedWithNoneLeftIsNotKept() {
 		GamePlayTest.startGame();
-		GalraVoGame.prefs.putInteger("3_CurrentLevel", 1);
 		GalraVoGame.prefs.putInteger("3_Hammer", 0);
 		GalraVoGame.prefs.putInteger("3_Coin", 10);
 		GalraVoGame.prefs.putBoolean("HelpShop", true);
 		GalraVoGame.prefs.putBoolean("HelpBooster", true);
 		GalraVoGame.prefs.flush();
-		ArcadeGameStage stage = new ArcadeGameStage();
-		stage.initStage();
-		stage.levelInfo.bDisplayHelp = false;
-		stage.getViewport().update(640, 960, true);
-		GamePlayTest.waitReady(stage);
+		ArcadeGameStage stage = level1();
 		drag(stage, stage.btnHammer, new Vector2(320, 300));
 
 		stage.showShopDialog();
