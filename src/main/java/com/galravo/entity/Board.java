@@ -404,21 +404,21 @@ public class Board {
                     else break;
                 }
                 //check have match long
-                boolean lab = false;
+                boolean inLongMatch = false;
                 // A vertical run starting inside a five-or-more match already found is dropped, so
                 // one long match is not also counted as a crossing line.
-                for (Match m2 : multi)
+                for (Match found : multi)
                 {
-                    if (m2.size() >= 5)
+                    if (found.size() >= 5)
                     {
-                        if (m2.isMatched(new Coord(j, k)))
+                        if (found.isMatched(new Coord(j, k)))
                         {
-                            lab = true;
+                            inLongMatch = true;
                             break;
                         }
                     }
                 }
-                if (m.size() > 2 && !lab)
+                if (m.size() > 2 && !inLongMatch)
                 {
                     // look for vertical extra
                     findExtraMatch(m);
@@ -570,19 +570,19 @@ public class Board {
 					
 					// Each matrix entry is read as two digits for the type, then a cell-type digit
 					// at index 2 and an upper-type digit at index 3; type 0 means random.
-					int _type = Integer.parseInt(_lvInfo.matrix[j][k].substring(
+					int typeNumber = Integer.parseInt(_lvInfo.matrix[j][k].substring(
 							0, 2));
-					if (_type == 0) {
+					if (typeNumber == 0) {
 						
-						_type = MathUtils.random(1, _lvInfo.nType);
+						typeNumber = MathUtils.random(1, _lvInfo.nType);
 						if (_lvInfo.mode == TargetMode.Challenge
 								&& nMonsterInBoard == 0
 								&& (MathUtils.random(1, col / 2) == 2 || k == 2)) {
 							nMonsterInBoard++;
-							_type = Square.typeToNumber(Type.monster1);
+							typeNumber = Square.typeToNumber(Type.monster1);
 						}
 					}
-					_squares[k][j] = new Square(Square.numToType(_type));
+					_squares[k][j] = new Square(Square.numToType(typeNumber));
 					_squares[k][j].assignCellType(Integer.parseInt(""
 							+ (_lvInfo.matrix[j][k].charAt(2))));
 					if (_squares[k][j].cellTypeLevel > 0) {
@@ -666,7 +666,7 @@ public class Board {
     public Coord randomToMonsterEffect()
     {
         Coord randPos = new Coord();
-        int a=0;
+        int tries=0;
         // Gives up after 80 random picks and returns null, so callers must handle no normal cell
         // being found.
         do
@@ -675,8 +675,8 @@ public class Board {
             randPos.y = MathUtils.random(0,row - 1);
             if (isNormalCell(_squares[randPos.x][randPos.y].getType()))
                 return randPos;
-            a++;
-        } while (a < 80);
+            tries++;
+        } while (tries < 80);
 
         return null;
     }
@@ -763,17 +763,17 @@ public class Board {
         return m;
     }
 
-    public void swap(int a1,int a2,int b1,int b2)
+    public void swap(int x1,int y1,int x2,int y2)
     {
-        _squares[a1][a2].swap(_squares[b1][b2]);
+        _squares[x1][y1].swap(_squares[x2][y2]);
     }
 
     public MultipleMatch trySwap(Coord c1, Coord c2)
     {
-        Board tbc=new Board(this);
+        Board copy=new Board(this);
 
-        tbc.swap(c1.x, c1.y, c2.x, c2.y);
-        return tbc.check(c1,c2);
+        copy.swap(c1.x, c1.y, c2.x, c2.y);
+        return copy.check(c1,c2);
     }
 
     //Copy constructor
