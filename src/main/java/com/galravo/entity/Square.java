@@ -363,13 +363,13 @@ public class Square {
         cell.nIceLevel = nIceLevel;
         nIceLevel = t;
 
-        Booster specType = cell.booster;
+        Booster otherBooster = cell.booster;
         cell.booster = booster;
-        booster = specType;
+        booster = otherBooster;
 
-        Match Match = cell.mPath;
+        Match otherPath = cell.mPath;
         cell.mPath = mPath;
-        mPath = Match;
+        mPath = otherPath;
 
         boolean boolV = cell.isFill;
         cell.isFill = isFill;
