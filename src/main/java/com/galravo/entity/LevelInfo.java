@@ -105,10 +105,10 @@ public class LevelInfo {
 
 			// A comma-separated list of Square.Type names, for example "Red,Blue"; each name must
 			// match exactly or valueOf throws.
-			String lstCellType = root.getChildByName("CollectType").getText();
+			String strCollectType = root.getChildByName("CollectType").getText();
 			lstCollectType = new ArrayList<Square.Type>();
-			if(!"".equals(lstCellType) && lstCellType != null) {
-				String []arr = lstCellType.split(",");
+			if(!"".equals(strCollectType) && strCollectType != null) {
+				String []arr = strCollectType.split(",");
 				for(String str : arr) {
 					if(str.isEmpty())
 						continue;
@@ -117,10 +117,10 @@ public class LevelInfo {
 			}
 
 			// A comma-separated list of integers, expected in the same order as CollectType.
-			String lstCollect = root.getChildByName("CollectTarget").getText();
+			String strCollectTarget = root.getChildByName("CollectTarget").getText();
 			lstCollectTarget = new ArrayList<Integer>();
-			if(!"".equals(lstCollect) && lstCollect != null) {
-				String []arr = lstCollect.split(",");
+			if(!"".equals(strCollectTarget) && strCollectTarget != null) {
+				String []arr = strCollectTarget.split(",");
 				for(String str : arr) {
 					if(str.isEmpty())
 						continue;
@@ -152,19 +152,19 @@ public class LevelInfo {
 				lstHelp = new MultipleMatch();
 
 				// Coordinates are board cells that the hint highlights, not pixels.
-				Match m1 = new Match();
-				m1.add(new Coord(2, 2));
-				m1.add(new Coord(3, 2));
-				m1.add(new Coord(2, 3));
-				m1.add(new Coord(2, 4));
-				lstHelp.add(m1);
+				Match hint1 = new Match();
+				hint1.add(new Coord(2, 2));
+				hint1.add(new Coord(3, 2));
+				hint1.add(new Coord(2, 3));
+				hint1.add(new Coord(2, 4));
+				lstHelp.add(hint1);
 
-				Match m2 = new Match();
-				m2.add(new Coord(4, 5));
-				m2.add(new Coord(4, 6));
-				m2.add(new Coord(5, 6));
-				m2.add(new Coord(6, 6));
-				lstHelp.add(m2);
+				Match hint2 = new Match();
+				hint2.add(new Coord(4, 5));
+				hint2.add(new Coord(4, 6));
+				hint2.add(new Coord(5, 6));
+				hint2.add(new Coord(6, 6));
+				lstHelp.add(hint2);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 
@@ -187,28 +187,28 @@ public class LevelInfo {
 				bDisplayHelp = true;
 				lstHelp = new MultipleMatch();
 
-				Match m1 = new Match();
-				m1.add(new Coord(3, 1));
-				m1.add(new Coord(3, 2));
-				m1.add(new Coord(1, 2));
-				m1.add(new Coord(2, 2));
-				m1.add(new Coord(3, 3));
-				m1.add(new Coord(3, 4));
-				lstHelp.add(m1);
+				Match hint1 = new Match();
+				hint1.add(new Coord(3, 1));
+				hint1.add(new Coord(3, 2));
+				hint1.add(new Coord(1, 2));
+				hint1.add(new Coord(2, 2));
+				hint1.add(new Coord(3, 3));
+				hint1.add(new Coord(3, 4));
+				lstHelp.add(hint1);
 
-				Match t = new Match();
-				t.add(new Coord(4, 3));
-				t.add(new Coord(5, 3));
-				t.add(new Coord(4, 1));
-				t.add(new Coord(4, 2));
-				t.add(new Coord(4, 4));
+				Match hint2 = new Match();
+				hint2.add(new Coord(4, 3));
+				hint2.add(new Coord(5, 3));
+				hint2.add(new Coord(4, 1));
+				hint2.add(new Coord(4, 2));
+				hint2.add(new Coord(4, 4));
 
-				lstHelp.add(t);
+				lstHelp.add(hint2);
 
-				Match m2 = new Match();
-				m2.add(new Coord(3, 4));
-				m2.add(new Coord(4, 4));
-				lstHelp.add(m2);
+				Match hint3 = new Match();
+				hint3.add(new Coord(3, 4));
+				hint3.add(new Coord(4, 4));
+				lstHelp.add(hint3);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 
@@ -235,19 +235,19 @@ public class LevelInfo {
 				bDisplayHelp = true;
 				lstHelp = new MultipleMatch();
 
-				Match m1 = new Match();
-				m1.add(new Coord(1, 3));
-				m1.add(new Coord(2, 3));
-				m1.add(new Coord(2, 1));
-				m1.add(new Coord(2, 2));
-				m1.add(new Coord(2, 4));
-				m1.add(new Coord(2, 5));
-				lstHelp.add(m1);
+				Match hint1 = new Match();
+				hint1.add(new Coord(1, 3));
+				hint1.add(new Coord(2, 3));
+				hint1.add(new Coord(2, 1));
+				hint1.add(new Coord(2, 2));
+				hint1.add(new Coord(2, 4));
+				hint1.add(new Coord(2, 5));
+				lstHelp.add(hint1);
 
-				Match m2 = new Match();
-				m2.add(new Coord(2, 5));
-				m2.add(new Coord(3, 5));
-				lstHelp.add(m2);
+				Match hint2 = new Match();
+				hint2.add(new Coord(2, 5));
+				hint2.add(new Coord(3, 5));
+				lstHelp.add(hint2);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 
@@ -268,27 +268,27 @@ public class LevelInfo {
 				bDisplayHelp = true;
 				lstHelp = new MultipleMatch();
 
-				Match m1 = new Match();
-				m1.add(new Coord(1, 3));
-				m1.add(new Coord(2, 3));
-				m1.add(new Coord(2, 1));
-				m1.add(new Coord(2, 2));
-				m1.add(new Coord(2, 4));
-				m1.add(new Coord(2, 5));
-				lstHelp.add(m1);
+				Match hint1 = new Match();
+				hint1.add(new Coord(1, 3));
+				hint1.add(new Coord(2, 3));
+				hint1.add(new Coord(2, 1));
+				hint1.add(new Coord(2, 2));
+				hint1.add(new Coord(2, 4));
+				hint1.add(new Coord(2, 5));
+				lstHelp.add(hint1);
 
-				Match t = new Match();
-				t.add(new Coord(3, 4));
-				t.add(new Coord(4, 4));
-				t.add(new Coord(3, 2));
-				t.add(new Coord(3, 3));
-				t.add(new Coord(3, 5));
-				lstHelp.add(t);
+				Match hint2 = new Match();
+				hint2.add(new Coord(3, 4));
+				hint2.add(new Coord(4, 4));
+				hint2.add(new Coord(3, 2));
+				hint2.add(new Coord(3, 3));
+				hint2.add(new Coord(3, 5));
+				lstHelp.add(hint2);
 
-				Match m2 = new Match();
-				m2.add(new Coord(2, 5));
-				m2.add(new Coord(3, 5));
-				lstHelp.add(m2);
+				Match hint3 = new Match();
+				hint3.add(new Coord(2, 5));
+				hint3.add(new Coord(3, 5));
+				lstHelp.add(hint3);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 
@@ -315,12 +315,12 @@ public class LevelInfo {
 				bDisplayHelp = true;
 				lstHelp = new MultipleMatch();
 
-				Match m2 = new Match();
-				m2.add(new Coord(1, 2));
-				m2.add(new Coord(1, 3));
-				m2.add(new Coord(2, 3));
-				m2.add(new Coord(3, 3));
-				lstHelp.add(m2);
+				Match hint1 = new Match();
+				hint1.add(new Coord(1, 2));
+				hint1.add(new Coord(1, 3));
+				hint1.add(new Coord(2, 3));
+				hint1.add(new Coord(3, 3));
+				lstHelp.add(hint1);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 				ArrayList<String> l_inst = new ArrayList<String>();
@@ -333,12 +333,12 @@ public class LevelInfo {
 				bDisplayHelp = true;
 				lstHelp = new MultipleMatch();
 
-				Match m2 = new Match();
-				m2.add(new Coord(5, 0));
-				m2.add(new Coord(6, 0));
-				m2.add(new Coord(5, 1));
-				m2.add(new Coord(5, 2));
-				lstHelp.add(m2);
+				Match hint1 = new Match();
+				hint1.add(new Coord(5, 0));
+				hint1.add(new Coord(6, 0));
+				hint1.add(new Coord(5, 1));
+				hint1.add(new Coord(5, 2));
+				lstHelp.add(hint1);
 
 				lstInstruction = new ArrayList<ArrayList<String>>();
 				ArrayList<String> l_inst = new ArrayList<String>();
