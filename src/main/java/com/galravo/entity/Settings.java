@@ -14,7 +14,7 @@ public class Settings {
 		prefs = Gdx.app.getPreferences("Settings");
 	}
 
-	private String decrypt(String value) {
+	private String decode(String value) {
 		try {
 			return Base64Coder.decodeString(value);
 		} catch(Exception e) {
@@ -22,7 +22,7 @@ public class Settings {
 		}
 	}
 
-	private String encrypt(String value) {
+	private String encode(String value) {
 		try {
 			return Base64Coder.encodeString(value);
 		} catch(Exception e) {
@@ -53,7 +53,7 @@ public class Settings {
 		// A missing key, or text that does not decode, gives the default.
 		String value = prefs.getString(name, null);
 		if (value != null)
-			value = decrypt(value);
+			value = decode(value);
 		if (value != null)
 			return value.equalsIgnoreCase("true");
 		return defaultValue;
@@ -86,7 +86,7 @@ public class Settings {
 	public float getFloat(String name, float defaultValue) {
 		String value = prefs.getString(name, null);
 		if (value != null)
-			value = decrypt(value);
+			value = decode(value);
 		if (value != null)
 			return Float.parseFloat(value);
 		return defaultValue;
@@ -102,7 +102,7 @@ public class Settings {
 	public int getInteger(String name, int defaultValue) {
 		String value = prefs.getString(name, null);
 		if (value != null)
-			value = decrypt(value);
+			value = decode(value);
 		if (value != null && value.matches("\\d+"))
 			return Integer.parseInt(value);
 		return defaultValue;
@@ -114,7 +114,7 @@ public class Settings {
 	public long getLong(String name, long defaultValue) {
 		String value = prefs.getString(name, null);
 		if (value != null)
-			value = decrypt(value);
+			value = decode(value);
 		if (value != null && value.matches("\\d+"))
 			return Long.parseLong(value);
 		return defaultValue;
@@ -144,7 +144,7 @@ public class Settings {
 	public String getString(String name, String defaultValue) {
 		String value = prefs.getString(name, null);
 		if (value != null)
-			value = decrypt(value);
+			value = decode(value);
 		if (value == null)
 			return defaultValue;
 		return value;
@@ -182,25 +182,25 @@ public class Settings {
 	}
 
 	public void putBoolean(String name, boolean value) {
-		prefs.putString(name, encrypt(Boolean.toString(value)));
+		prefs.putString(name, encode(Boolean.toString(value)));
 	}
 
 	public void putFloat(String name, float value) {
-		prefs.putString(name, encrypt(Float.toString(value)));
+		prefs.putString(name, encode(Float.toString(value)));
 	}
 
 	public void putInteger(String name, int value) {
-		prefs.putString(name, encrypt(Integer.toString(value)));
+		prefs.putString(name, encode(Integer.toString(value)));
 	}
 
 	public void putLong(String name, long value) {
-		prefs.putString(name, encrypt(Long.toString(value)));
+		prefs.putString(name, encode(Long.toString(value)));
 	}
 
 	public void putString(String name, String value) {
 		// Null is stored as an empty string, so getString then returns "" rather than the default.
 		if (value == null) value = "";
-		prefs.putString(name, encrypt(value));
+		prefs.putString(name, encode(value));
 	}
 
 	public void resetCoin(int mode) {
@@ -219,8 +219,8 @@ public class Settings {
 		putInteger(mode + "_CurrentLevel", level);
 	}
 
-	public void setCurrentMode(int level) {
-		putInteger("CurrentMode", level);
+	public void setCurrentMode(int mode) {
+		putInteger("CurrentMode", mode);
 	}
 
 	public void setCurrentScore(int mode, int score) {
