@@ -6,10 +6,8 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Set;
 
 public final class SoundManager {
 	private static SoundManager instance;
@@ -73,8 +71,7 @@ public final class SoundManager {
 
 		// Break and None have no path, so playEffect returns null for them without playing
 		// anything.
-		Collection<String> l = htSoundFilePath.values();
-		for (String soundFile : l) {
+		for (String soundFile : htSoundFilePath.values()) {
 			GalraVoGame.assets.load(soundFile, Sound.class);
 		}
 		GalraVoGame.assets.load("sounds/background3" + Constants.SOUND_EXT, Music.class);
@@ -121,16 +118,15 @@ public final class SoundManager {
 		isAllowMusic = GalraVoGame.prefs.getBoolean("Music", true);
 		isAllowSound = GalraVoGame.prefs.getBoolean("Sound", true);
 
-		menuMusic = (Music) GalraVoGame.assets.get("sounds/menu_background" + Constants.SOUND_EXT, Music.class);
-		lowerTimeMusic = (Sound) GalraVoGame.assets.get("sounds/lowerTime" + Constants.SOUND_EXT, Sound.class);
+		menuMusic = GalraVoGame.assets.get("sounds/menu_background" + Constants.SOUND_EXT, Music.class);
+		lowerTimeMusic = GalraVoGame.assets.get("sounds/lowerTime" + Constants.SOUND_EXT, Sound.class);
 
 		playMusicIndex = 0;
 		lstPlayMusic = new ArrayList<Music>();
-		lstPlayMusic.add((Music) GalraVoGame.assets.get("sounds/background3" + Constants.SOUND_EXT, Music.class));
+		lstPlayMusic.add(GalraVoGame.assets.get("sounds/background3" + Constants.SOUND_EXT, Music.class));
 
 		htSound = new Hashtable<SoundType, Sound>();
-		Set<Map.Entry<SoundType, String>> l = htSoundFilePath.entrySet();
-		for (Map.Entry<SoundType, String> item : l) {
+		for (Map.Entry<SoundType, String> item : htSoundFilePath.entrySet()) {
 			htSound.put(item.getKey(), GalraVoGame.assets.get(item.getValue(), Sound.class));
 		}
 		// The path table is emptied once the sounds are fetched. Calling initialize again would
