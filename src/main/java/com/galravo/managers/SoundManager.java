@@ -14,7 +14,7 @@ public final class SoundManager {
 	private ArrayList<Music> lstPlayMusic;
 	private Music menuMusic;
 	private int playMusicIndex;
-	private Sound lowerTimeMusic;
+	private Sound lowerTimeSound;
 	private boolean isAllowSound;
 	private boolean isAllowMusic;
 	private long lowerTimeID;
@@ -119,7 +119,7 @@ public final class SoundManager {
 		isAllowSound = GalraVoGame.prefs.getBoolean("Sound", true);
 
 		menuMusic = GalraVoGame.assets.get("sounds/menu_background" + Constants.SOUND_EXT, Music.class);
-		lowerTimeMusic = GalraVoGame.assets.get("sounds/lowerTime" + Constants.SOUND_EXT, Sound.class);
+		lowerTimeSound = GalraVoGame.assets.get("sounds/lowerTime" + Constants.SOUND_EXT, Sound.class);
 
 		playMusicIndex = 0;
 		lstPlayMusic = new ArrayList<Music>();
@@ -159,9 +159,9 @@ public final class SoundManager {
 				return;
 
 			if (lowerTimeID == -1)
-				lowerTimeID = lowerTimeMusic.loop();
+				lowerTimeID = lowerTimeSound.loop();
 		} else {
-			lowerTimeMusic.stop();
+			lowerTimeSound.stop();
 			lowerTimeID = -1;
 		}
 	}
