@@ -71,10 +71,10 @@ public class Utils {
 	{
 		// Straight-line distance from the actor's current corner to the target corner sets the
 		// travel time.
-		float soThanhC = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
+		float distance = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
 		// For example, 200 pixels gives 0.6 seconds. The 0.1 second floor keeps very short moves
 		// visible.
-		float duration = soThanhC * 0.3f/100;  		// 100 pixel per 0.3f second
+		float duration = distance * 0.3f/100;  		// 100 pixel per 0.3f second
 		if (duration < 0.1f) duration = 0.1f;
 		// Centres the actor over the target box. An 80-wide actor moving onto a 40-wide target
 		// ends at x - 20.
@@ -97,10 +97,10 @@ public class Utils {
 	
 	public static void addActionMoveCoinToTarget(Actor actor,  float x, float y, float width, float height, RunnableAction runnableAction)
 	{
-		float soThanhC = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
+		float distance = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
 		// This is faster than the other moves: 300 pixels take 0.6 seconds, plus the fixed 0.3
 		// second grow step first.
-		float duration = soThanhC * 0.3f/150;  		// 150 pixel per 0.3f second
+		float duration = distance * 0.3f/150;  		// 150 pixel per 0.3f second
 		if (duration < 0.1f) duration = 0.1f;
 		float newX = x - (actor.getWidth()-width)/2;
 		float newY = y - (actor.getHeight()-height)/2;
@@ -121,8 +121,8 @@ public class Utils {
 	
 	public static void addActionMoveCellTypeToTarget(Actor actor, float x, float y, float width, float height, RunnableAction runnableAction)
 	{
-		float soThanhC = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
-		float duration = soThanhC * 0.3f/100;  		// 100 pixel per 0.3f second
+		float distance = (float) Math.sqrt((y - actor.getY())*(y - actor.getY()) + (x - actor.getX())*(x - actor.getX()));
+		float duration = distance * 0.3f/100;  		// 100 pixel per 0.3f second
 		if (duration < 0.1f) duration = 0.1f;
 		float newX = x - (actor.getWidth()-width)/2;
 		float newY = y - (actor.getHeight()-height)/2;
