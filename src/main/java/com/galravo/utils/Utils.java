@@ -322,8 +322,7 @@ public class Utils {
 		
 		ParallelAction p = Actions.parallel(sa, sr);
 		// This repeats a fixed `loop` count; it does not run forever.
-		Action forever = Actions.repeat(loop, p);
-		return forever;
+		return Actions.repeat(loop, p);
 	}
 	
 	/**
