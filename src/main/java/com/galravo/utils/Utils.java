@@ -236,16 +236,16 @@ public class Utils {
 	}
 	
 	/**
-	 * Each repeat lasts 2 * timep + 0.05 seconds and leaves the scale unchanged.
+	 * Each repeat lasts 2 * stepTime + 0.05 seconds and leaves the scale unchanged.
 	 */
-	public static void addActionZoomInOut(Actor actor, float scale, float timep, int repeatP) {
+	public static void addActionZoomInOut(Actor actor, float scale, float stepTime, int repeatCount) {
 		
-		ScaleByAction s1 = Actions.scaleBy(scale, scale, timep, Interpolation.sine);
+		ScaleByAction s1 = Actions.scaleBy(scale, scale, stepTime, Interpolation.sine);
 		DelayAction delay = Actions.delay(0.05f);
-		ScaleByAction s2 = Actions.scaleBy(-scale, -scale, timep, Interpolation.sine);
+		ScaleByAction s2 = Actions.scaleBy(-scale, -scale, stepTime, Interpolation.sine);
 		
 		SequenceAction sequence = Actions.sequence(s1, delay, s2);
-		RepeatAction repeat = Actions.repeat(repeatP, sequence);
+		RepeatAction repeat = Actions.repeat(repeatCount, sequence);
 		actor.addAction(repeat);
 	}
 	
