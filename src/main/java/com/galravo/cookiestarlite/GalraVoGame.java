@@ -89,8 +89,8 @@ public class GalraVoGame extends Game {
         assets = null;
     }
 
-    public void getFriendBestScore(int score, int x, App42StorageServiceListener callback) {
-        myRequestHandler.getFriendBestScore(score, x, callback);
+    public void getFriendBestScore(int gameMode, int level, App42StorageServiceListener callback) {
+        myRequestHandler.getFriendBestScore(gameMode, level, callback);
     }
 
     public void gotoApp() {
@@ -150,24 +150,24 @@ public class GalraVoGame extends Game {
     /**
      * The returned string comes straight from the handler and is not checked here.
      */
-    public String readUpdateLevel(int currentLevel) {
-        return myRequestHandler.readUpdateLevel(currentLevel);
+    public String readUpdateLevel(int gameMode) {
+        return myRequestHandler.readUpdateLevel(gameMode);
     }
 
     public void shareGameOnFacebook(ICompleted onCompleted) {
         myRequestHandler.shareGameOnFacebook(onCompleted);
     }
 
-    public void shareHighScoreOnFacebook(int currentLevel, int currentScore, int bestScore, ICompleted onCompleted) {
-        myRequestHandler.shareHighScoreOnFacebook(currentLevel, currentScore, bestScore, onCompleted);
+    public void shareHighScoreOnFacebook(int gameMode, int level, int maxScore, ICompleted onCompleted) {
+        myRequestHandler.shareHighScoreOnFacebook(gameMode, level, maxScore, onCompleted);
     }
 
-    public void shareScoreOnFacebook(int score, int currentLevel, int bestScore, ICompleted onCompleted) {
-        myRequestHandler.shareScoreOnFacebook(score, currentLevel, bestScore, onCompleted);
+    public void shareScoreOnFacebook(int score, int gameMode, int stars, ICompleted onCompleted) {
+        myRequestHandler.shareScoreOnFacebook(score, gameMode, stars, onCompleted);
     }
 
-    public void shareScoreOnFacebookLevel(int score, int currentLevel, int bestScore, int check, ICompleted onCompleted) {
-        myRequestHandler.shareScoreOnFacebookLevel(score, currentLevel, bestScore, check, onCompleted);
+    public void shareScoreOnFacebookLevel(int score, int gameMode, int level, int stars, ICompleted onCompleted) {
+        myRequestHandler.shareScoreOnFacebookLevel(score, gameMode, level, stars, onCompleted);
     }
 
     public void showAchivementBoard() {
@@ -186,16 +186,16 @@ public class GalraVoGame extends Game {
         myRequestHandler.showLeaderboard();
     }
 
-    public void showLeaderboard(int score) {
-        myRequestHandler.showLeaderboard(score);
+    public void showLeaderboard(int gameMode) {
+        myRequestHandler.showLeaderboard(gameMode);
     }
 
-    public void showNativeAd(int score) {
-        myRequestHandler.showNativeAd(score);
+    public void showNativeAd(int adType) {
+        myRequestHandler.showNativeAd(adType);
     }
 
-    public void showOkDialog(IConfirmHandler confirm, int score) {
-        myRequestHandler.showOkDialog(confirm, score);
+    public void showOkDialog(IConfirmHandler confirm, int message) {
+        myRequestHandler.showOkDialog(confirm, message);
     }
 
     public void showRateDialog() {
@@ -206,8 +206,8 @@ public class GalraVoGame extends Game {
         myRequestHandler.showRewardedVideo(confirm);
     }
 
-    public void showSmartWall(int score) {
-        myRequestHandler.showSmartWall(score);
+    public void showSmartWall(int source) {
+        myRequestHandler.showSmartWall(source);
     }
 
     public void showSplashAd() {
@@ -218,55 +218,55 @@ public class GalraVoGame extends Game {
         myRequestHandler.showToast(message);
     }
 
-    public void submitFail(int score, int x) {
-        myRequestHandler.submitFail(score, x);
+    public void submitFail(int gameMode, int level) {
+        myRequestHandler.submitFail(gameMode, level);
     }
 
-    public void submitLastFacebookLevel(int score, int x) {
-        myRequestHandler.submitLastFacebookLevel(score, x);
+    public void submitLastFacebookLevel(int level, int gameMode) {
+        myRequestHandler.submitLastFacebookLevel(level, gameMode);
     }
 
-    public void submitScoreFacebook(int score, int x, App42ScoreServiceListener best) {
-        myRequestHandler.submitScoreFacebook(score, x, best);
+    public void submitScoreFacebook(int score, int gameMode, App42ScoreServiceListener callback) {
+        myRequestHandler.submitScoreFacebook(score, gameMode, callback);
     }
 
     /**
      * Arguments are passed through in the same order; the mixed int and boolean meaning is defined
      * by the handler.
      */
-    public void submitScoreFacebookLevel(int score, int x, boolean y, int z, int y1, App42ScoreServiceListener best) {
-        myRequestHandler.submitScoreFacebookLevel(score, x, y, z, y1, best);
+    public void submitScoreFacebookLevel(int score, int level, boolean unlockedNext, int stars, int gameMode, App42ScoreServiceListener callback) {
+        myRequestHandler.submitScoreFacebookLevel(score, level, unlockedNext, stars, gameMode, callback);
     }
 
-    public void submitScoreGamePlayServices(int bestScore, int x) {
-        myRequestHandler.submitScoreGamePlayServices(bestScore, x);
+    public void submitScoreGamePlayServices(int score, int gameMode) {
+        myRequestHandler.submitScoreGamePlayServices(score, gameMode);
     }
 
-    public void submitWin(int levelId, int score, int x, int y) {
-        myRequestHandler.submitWin(levelId, score, x, y);
+    public void submitWin(int level, int gameMode, int score, int star) {
+        myRequestHandler.submitWin(level, gameMode, score, star);
     }
 
-    public void submitWinLevel(int levelId, int score, int x, int y, int z) {
-        myRequestHandler.submitWinLevel(levelId, score, x, y, z);
+    public void submitWinLevel(int level, int moves, int score, int failures, int gameMode) {
+        myRequestHandler.submitWinLevel(level, moves, score, failures, gameMode);
     }
 
     public void synScoreServerToLocal(App42SocialServiceListener callback) {
         myRequestHandler.synScoreServerToLocal(callback);
     }
 
-    public void trackButtonClick(String text1, String text2) {
-        myRequestHandler.trackButtonClick(text1, text2);
+    public void trackButtonClick(String name, String id) {
+        myRequestHandler.trackButtonClick(name, id);
     }
 
-    public void trackScreenView(String text) {
-        myRequestHandler.trackScreenView(text);
+    public void trackScreenView(String name) {
+        myRequestHandler.trackScreenView(name);
     }
 
-    public void unlockActionAchieve(int achieve) {
-        myRequestHandler.unlockActionAchieve(achieve);
+    public void unlockActionAchieve(int score) {
+        myRequestHandler.unlockActionAchieve(score);
     }
 
-    public void unlockPlayerLevel(int level, int achieve) {
-        myRequestHandler.unlockPlayerLevel(level, achieve);
+    public void unlockPlayerLevel(int level, int gameMode) {
+        myRequestHandler.unlockPlayerLevel(level, gameMode);
     }
 }
