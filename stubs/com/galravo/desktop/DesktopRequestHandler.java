@@ -25,27 +25,27 @@ public class DesktopRequestHandler implements IActivityRequestHandler {
 	@Override public void getLastLevelOfFriends(App42StorageLevelServiceListener listener, int gameMode) { log("getLastLevelOfFriends: not signed in"); }
 	@Override public void getFriendBestScore(int gameMode, int level, App42StorageServiceListener listener) { log("getFriendBestScore: not signed in"); }
 	@Override public void submitFail(int gameMode, int level) { log("submitFail " + gameMode + " " + level); }
-	@Override public void submitWin(int gameMode, int level, int score, int star) { log("submitWin " + gameMode + " " + level + " " + score + " " + star); }
-	@Override public void submitWinLevel(int gameMode, int level, int moves, int time, int score) { log("submitWinLevel " + gameMode + " " + level + " " + moves + " " + time + " " + score); }
+	@Override public void submitWin(int level, int gameMode, int score, int star) { log("submitWin " + level + " " + gameMode + " " + score + " " + star); }
+	@Override public void submitWinLevel(int level, int moves, int score, int failures, int gameMode) { log("submitWinLevel " + level + " " + moves + " " + score + " " + failures + " " + gameMode); }
 	@Override public void showLeaderboard(int gameMode) { log("showLeaderboard " + gameMode + ": not signed in"); }
 	@Override public void showLeaderboard() { log("showLeaderboard: not signed in"); }
 	@Override public void showAchivementBoard() { log("showAchivementBoard: not signed in"); }
-	@Override public void unlockPlayerLevel(int gameMode, int level) { log("unlockPlayerLevel " + gameMode + " " + level); }
-	@Override public void unlockActionAchieve(int achieveId) { log("unlockActionAchieve " + achieveId); }
-	@Override public void submitScoreGamePlayServices(int gameMode, int score) { log("submitScoreGamePlayServices " + gameMode + " " + score); }
-	@Override public void submitScoreFacebook(int gameMode, int score, App42ScoreServiceListener listener) { log("submitScoreFacebook: not signed in"); }
-	@Override public void submitScoreFacebookLevel(int gameMode, int level, boolean isPass, int score, int moves, App42ScoreServiceListener listener) { log("submitScoreFacebookLevel: not signed in"); }
-	@Override public void shareScoreOnFacebook(int gameMode, int level, int score, ICompleted listener) { log("shareScoreOnFacebook: not signed in"); }
+	@Override public void unlockPlayerLevel(int level, int gameMode) { log("unlockPlayerLevel " + level + " " + gameMode); }
+	@Override public void unlockActionAchieve(int score) { log("unlockActionAchieve " + score); }
+	@Override public void submitScoreGamePlayServices(int score, int gameMode) { log("submitScoreGamePlayServices " + score + " " + gameMode); }
+	@Override public void submitScoreFacebook(int score, int gameMode, App42ScoreServiceListener listener) { log("submitScoreFacebook: not signed in"); }
+	@Override public void submitScoreFacebookLevel(int score, int level, boolean unlockedNext, int stars, int gameMode, App42ScoreServiceListener listener) { log("submitScoreFacebookLevel: not signed in"); }
+	@Override public void shareScoreOnFacebook(int score, int gameMode, int stars, ICompleted listener) { log("shareScoreOnFacebook: not signed in"); }
 	@Override public void shareHighScoreOnFacebook(int gameMode, int level, int maxScore, ICompleted listener) { log("shareHighScoreOnFacebook: not signed in"); }
-	@Override public void shareScoreOnFacebookLevel(int gameMode, int level, int maxScore, int star, ICompleted listener) { log("shareScoreOnFacebookLevel: not signed in"); }
-	@Override public void submitLastFacebookLevel(int gameMode, int level) { log("submitLastFacebookLevel: not signed in"); }
+	@Override public void shareScoreOnFacebookLevel(int score, int gameMode, int level, int stars, ICompleted listener) { log("shareScoreOnFacebookLevel: not signed in"); }
+	@Override public void submitLastFacebookLevel(int level, int gameMode) { log("submitLastFacebookLevel: not signed in"); }
 	@Override public void increaseKillRat() { log("increaseKillRat"); }
 	@Override public void increasePerfectText() { log("increasePerfectText"); }
 	@Override public void logInfo(String info) { log("logInfo " + info); }
 	@Override public void showAds(boolean show) { log("showAds " + show); }
 	@Override public void showBannerAd() { log("showBannerAd"); }
-	@Override public void showSmartWall(int timeDelay) { log("showSmartWall " + timeDelay); }
-	@Override public void showNativeAd(int timeDelay) { log("showNativeAd " + timeDelay); }
+	@Override public void showSmartWall(int source) { log("showSmartWall " + source); }
+	@Override public void showNativeAd(int adType) { log("showNativeAd " + adType); }
 	@Override public void showSplashAd() { log("showSplashAd"); }
 	@Override public void showOkDialog(IConfirmHandler listener, int message) { log("showOkDialog " + message); }
 	@Override public void showRateDialog() { log("showRateDialog"); }
