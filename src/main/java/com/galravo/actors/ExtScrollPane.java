@@ -79,15 +79,15 @@ public class ExtScrollPane extends Group
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 				{
 					float dis = - ExtScrollPane.this._dragDeltaX;
-					boolean isScrool = false;
+					boolean isScroll = false;
 					
 					// Drags shorter than 30 pixels count as taps: the child springs back and the
 					// event passes on to the children.
 					if (Math.abs(_dragDeltaX) < (GAP_PAGING_WIDTH * 3))
-						isScrool = false;
+						isScroll = false;
 					else
 					{
-						isScrool = true;
+						isScroll = true;
 						// Past the left edge or the right end, the child returns to where the drag
 						// began instead of changing page.
 						if (_posChildDownX + _dragDeltaX > 0)
@@ -135,7 +135,7 @@ public class ExtScrollPane extends Group
 					_dragDeltaX = 0;
 
 					// Stopping the event keeps a scroll from also firing as a click on a child.
-					if (isScrool)
+					if (isScroll)
 						event.stop();
 					
 				}
