@@ -22,11 +22,11 @@ public class FBImage extends Actor
 {
 
 	private TextureRegion texture;
-	private final String url; 
+	private final String fbId; 
 	
 	public FBImage(String fbid, TextureRegion defaultTexture)
 	{
-		url = fbid;
+		fbId = fbid;
 		texture = defaultTexture;
 		setSize(68, 68);
 		downloadTextureAsync(68,68);
@@ -34,7 +34,7 @@ public class FBImage extends Actor
 	
 	public FBImage(String fbid, TextureRegion defaultTexture, int width , int height)
 	{
-		url = fbid;
+		fbId = fbid;
 		texture = defaultTexture;
 		setSize(width, height);
 		downloadTextureAsync(width,height);
@@ -46,7 +46,7 @@ public class FBImage extends Actor
 		public void run() {
 			// Compares references, not contents, so only these exact literal instances are
 			// skipped.
-			if(url !="" && url != "Guest")
+			if(fbId !="" && fbId != "Guest")
 				downloadTextureBytes(width, height);
 		}
 	}).start();
@@ -54,14 +54,14 @@ public class FBImage extends Actor
 
 	private void downloadTextureBytes(final int width,final int height)
 	{
-		String path  ="CookieStarLiteCache/facebook/fb"+url+".jpg";
+		String path  ="CookieStarLiteCache/facebook/fb"+fbId+".jpg";
 		
 		// Cache is checked on external storage first, then in local storage.
 		FileHandle file = Gdx.files.external(path);
 		
 		if(file.exists() == false)
 		{
-			file = Gdx.files.local("fb"+url+".jpg");
+			file = Gdx.files.local("fb"+fbId+".jpg");
 		}
 		
 		if(file.exists() == true)
@@ -95,7 +95,7 @@ public class FBImage extends Actor
 			
 			// The id is put straight into the request path; the size asked for matches the actor
 			// size.
-			con = (HttpURLConnection) new URL("https://graph.facebook.com/"+url+"/picture?width="+width+"&height="+height).openConnection();
+			con = (HttpURLConnection) new URL("https://graph.facebook.com/"+fbId+"/picture?width="+width+"&height="+height).openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(false);
 			con.setUseCaches(true);
@@ -108,7 +108,7 @@ public class FBImage extends Actor
 				file = Gdx.files.external(path);
 			}
 			else
-				file = Gdx.files.local("fb"+url+".jpg");
+				file = Gdx.files.local("fb"+fbId+".jpg");
 	
 			// Overwrites any earlier cached file of the same name.
 			bos = new BufferedOutputStream(file.write(false));
