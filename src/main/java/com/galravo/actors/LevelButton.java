@@ -23,10 +23,10 @@ public class LevelButton extends Group
 
   private SoundManager.SoundType _soundType = SoundManager.SoundType.Select;
   
-  public LevelButton(int level, int star, boolean plockLevel)
+  public LevelButton(int level, int star, boolean unlocked)
   {
 	  Actor actor;
-    if (plockLevel == false)
+    if (unlocked == false)
     {
       setTouchable(Touchable.disabled);
       actor = new ExtImage(Assets.atAll.findRegion("icon_level_inactive"), 127, 160);
