@@ -61,7 +61,7 @@ public class ProgressCircle extends Actor
      * hit in intersectAt. Edges are tested top, bottom, left, right, so a corner hit counts as the
      * first edge in that order.
      */
-    private Vector2 IntersectPoint(Vector2 p)
+    private Vector2 intersectPoint(Vector2 p)
     {
         Vector2 result = new Vector2();
 
@@ -165,7 +165,7 @@ public class ProgressCircle extends Actor
         // border before segment tests are made.
         float xStart = center.x + (float) (Math.sin(radian) * size);
         float yStart = center.y + (float) (Math.cos(radian) * size);
-        Vector2 endLine1 = IntersectPoint(new Vector2(xStart, yStart));
+        Vector2 endLine1 = intersectPoint(new Vector2(xStart, yStart));
         //Создаем точки треугольников
         ArrayList<Float> vertArray = new ArrayList<Float>();
         //Первая вершина
@@ -179,7 +179,7 @@ public class ProgressCircle extends Actor
         radian += degreesToRadians((percentage * _totalDegree / 100));
         float xEnd = center.x + (float) (Math.sin(radian) * size);
         float yEnd = center.y + (float) (Math.cos(radian) * size);
-        Vector2 endLine2 = (IntersectPoint(new Vector2(xEnd, yEnd)));
+        Vector2 endLine2 = (intersectPoint(new Vector2(xEnd, yEnd)));
         // Which points are added depends on the edge where the sweep ends: each edge passed on the
         // way adds its corner.
         if (intersectAt == IntersectAt.TOP)
