@@ -14,15 +14,15 @@ public class TimeBarDecrease extends Group {
      * The current fill, always kept within 0..100.
      */
     private float _percent = 100; // % thanh thoi gian
-    private float orignalRegionWidth, orignalRegionX; // set up width thanh thoi gian
+    private float originalRegionWidth, originalRegionX; // set up width thanh thoi gian
 
     public TimeBarDecrease(TextureRegion textureRegion) {
         timeBar = new ExtImage(textureRegion);
         this.addActor(timeBar);
         setSize(textureRegion.getRegionWidth(), textureRegion.getRegionHeight());
 
-        orignalRegionWidth = textureRegion.getRegionWidth();
-        orignalRegionX = textureRegion.getRegionX();
+        originalRegionWidth = textureRegion.getRegionWidth();
+        originalRegionX = textureRegion.getRegionX();
 
         setOrigin(Align.center); // set toa do ve tam
     }
@@ -60,7 +60,7 @@ public class TimeBarDecrease extends Group {
         // The visible slice is taken from the right end of the source region, so the bar shrinks
         // toward the right. At 40% on a 200-wide region starting at x=10, the width is 80 and x is
         // 10+200-80=130.
-        timeBar.getBackground().setRegionX(Math.round(orignalRegionX + orignalRegionWidth - widthTmp));
+        timeBar.getBackground().setRegionX(Math.round(originalRegionX + originalRegionWidth - widthTmp));
         timeBar.setWidth(widthTmp);
     }
 
