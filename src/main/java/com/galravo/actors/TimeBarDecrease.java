@@ -39,19 +39,19 @@ public class TimeBarDecrease extends Group {
         )));
     }
 
-    public void reset(float width) {
+    public void reset(float percent) {
         clearActions();
-        setPercent(width);
+        setPercent(percent);
     }
 
-    public void setPercent(float percent_set) {
-        if (percent_set > 100) {
-            percent_set = 100;
+    public void setPercent(float percent) {
+        if (percent > 100) {
+            percent = 100;
         }
-        else if (percent_set < 0) {
-            percent_set = 0;
+        else if (percent < 0) {
+            percent = 0;
         }
-        _percent = percent_set;
+        _percent = percent;
 
         // The percent is clamped to 0..100 first, so the width never exceeds the group width or
         // goes negative. For example, 150 becomes 100 and -5 becomes 0.
