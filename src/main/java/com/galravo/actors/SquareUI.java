@@ -24,18 +24,18 @@ public class SquareUI extends Group {
 
     private ExtImage _imgIcon, _imgChain, _imgIce, _isMonster;
 
-    public SquareUI(Square sp_square) {
+    public SquareUI(Square square) {
         super();
 
         //Create icon
-        updateIconImage(sp_square);
+        updateIconImage(square);
         //Create Chain
-        if (sp_square.nChainLevel > 0) updateChainImage(sp_square);
+        if (square.nChainLevel > 0) updateChainImage(square);
         //Create Ice
-        if (sp_square.nIceLevel > 0) updateIceImage(sp_square);
+        if (square.nIceLevel > 0) updateIceImage(square);
 
 
-        createBooster(sp_square);
+        createBooster(square);
         // The size is set after the children are created. Children that were given a size
         // explicitly keep it.
         super.setSize(74f, 74f);
@@ -43,16 +43,16 @@ public class SquareUI extends Group {
     }
 
 
-    private void createBooster(Square sp_square) {
+    private void createBooster(Square square) {
         // A square with no booster leaves lstBooster null. removeBooster checks for that.
-        if (sp_square.booster == Square.Booster.None)
+        if (square.booster == Square.Booster.None)
             return;
 
         lstBooster = new ArrayList<Actor>();
-        switch (sp_square.booster) {
+        switch (square.booster) {
 
             case Power: {
-                ExtImage img = new ExtImage(Assets.atAll.findRegion("booster_power_Type2" + sp_square.getType().toString()), 74f, 74f);
+                ExtImage img = new ExtImage(Assets.atAll.findRegion("booster_power_Type2" + square.getType().toString()), 74f, 74f);
                 addActor(img);
                 Utils.addBoosterActionZoomInOut(img);
                 img.setZIndex(4);
@@ -326,10 +326,10 @@ public class SquareUI extends Group {
         );
     }
 
-    public void updateChainImage(Square _sqType) {
+    public void updateChainImage(Square square) {
         // The region name is "chain" plus the level. If no region exists for that level, the chain
         // image is removed.
-        TextureAtlas.AtlasRegion region = Assets.atIcon.findRegion("chain" + _sqType.nChainLevel);
+        TextureAtlas.AtlasRegion region = Assets.atIcon.findRegion("chain" + square.nChainLevel);
         if (region != null) {
             if (_imgChain != null) {
                 _imgChain.setImage(region);
@@ -349,10 +349,10 @@ public class SquareUI extends Group {
         }
     }
 
-    public void updateIceImage(Square _sqType) {
+    public void updateIceImage(Square square) {
         // The region name is "ice" plus the level. If no region exists for that level, the ice
         // image is removed.
-        TextureAtlas.AtlasRegion region = Assets.atIcon.findRegion("ice" + _sqType.nIceLevel);
+        TextureAtlas.AtlasRegion region = Assets.atIcon.findRegion("ice" + square.nIceLevel);
         if (region != null) {
             if (_imgIce != null) {
                 _imgIce.setImage(region);
@@ -370,10 +370,10 @@ public class SquareUI extends Group {
         }
     }
 
-    public void updateIconImage(final Square _sqType) {
+    public void updateIconImage(final Square square) {
         // The Square is compared with a Type constant through equals, so these branches depend on
         // how Square.equals treats a Type.
-        if (_sqType.equals(Square.Type.icon_special)) {
+        if (square.equals(Square.Type.icon_special)) {
             ExtImage param_img1 = new ExtImage(Assets.atEffect.findRegion("booster_power"));
             param_img1.addAction(Utils.createForeverRotateAction(1));
             param_img1.setPosition((74f - param_img1.getWidth()) / 2, (74f - param_img1.getHeight()) / 2);
@@ -381,7 +381,7 @@ public class SquareUI extends Group {
             addActor(param_img1);
             param_img1.setZIndex(0);
         }
-        if (_sqType.equals(Square.Type.monster1))//baddie
+        if (square.equals(Square.Type.monster1))//baddie
         {
             // them o
             _isMonster = new ExtImage(Assets.atEffect.findRegion("mousebg")); // monster bg
@@ -399,12 +399,12 @@ public class SquareUI extends Group {
             // An existing icon is reused and only its region is swapped. The CookieStar intro
             // plays only when the icon is first created.
             if (_imgIcon != null) {
-                _imgIcon.setImage(Assets.atIcon.findRegion(_sqType.getStringType()));
+                _imgIcon.setImage(Assets.atIcon.findRegion(square.getStringType()));
                 _imgIcon.setSize(74f, 74f);
             }
             else {
-                _imgIcon = new ExtImage(Assets.atIcon.findRegion(_sqType.getStringType()));
-                if (_sqType.equals(Square.Type.CookieStar)) {
+                _imgIcon = new ExtImage(Assets.atIcon.findRegion(square.getStringType()));
+                if (square.equals(Square.Type.CookieStar)) {
                     // set am thanh
                     SoundManager.getInstance().playEffect(SoundManager.SoundType.CookieStarAppear);
                     // The icon starts fully transparent and fades in when the sprite animation
@@ -433,7 +433,7 @@ public class SquareUI extends Group {
             }
             // The special background particle effect is added on every call that meets this
             // condition. It is never reused, so repeated updates add repeated effects.
-            if (_sqType.nLevel > 1 || _sqType.equals(Square.Type.icon_special)) {
+            if (square.nLevel > 1 || square.equals(Square.Type.icon_special)) {
                 ParticleEffectActor particleEffectActor = new ParticleEffectActor("effects/special_bg.p", Assets.atAll);
                 addActor(particleEffectActor);
                 particleEffectActor.start();
