@@ -22,7 +22,7 @@ public class SquareUI extends Group {
 
     private ArrayList<Actor> lstBooster;
 
-    private ExtImage _imgIcon, _imgChain, _imgIce, _isMonster;
+    private ExtImage _imgIcon, _imgChain, _imgIce, _imgMonster;
 
     public SquareUI(Square square) {
         super();
@@ -384,16 +384,16 @@ public class SquareUI extends Group {
         if (square.equals(Square.Type.monster1))//baddie
         {
             // them o
-            _isMonster = new ExtImage(Assets.atEffect.findRegion("mousebg")); // monster bg
-            _isMonster.setPosition((74f - _isMonster.getWidth()) / 2, (74f - _isMonster.getHeight()) / 2);
-            _isMonster.setUserObject(false);
-            _isMonster.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.1f, 0.1f), Actions.parallel(Actions.scaleTo(1f, 1f, 0.6f),
+            _imgMonster = new ExtImage(Assets.atEffect.findRegion("mousebg")); // monster bg
+            _imgMonster.setPosition((74f - _imgMonster.getWidth()) / 2, (74f - _imgMonster.getHeight()) / 2);
+            _imgMonster.setUserObject(false);
+            _imgMonster.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.1f, 0.1f), Actions.parallel(Actions.scaleTo(1f, 1f, 0.6f),
                     Actions.rotateBy(360, 0.6f)))));
-            addActor(_isMonster);
-            _isMonster = new ExtImage(Assets.atIcon.findRegion("monster1")); // monster
-            _isMonster.setSize(74f, 74f);
-            addActor(_isMonster);
-            _isMonster.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(5, 0.4f), Actions.rotateBy(-5, 0.4f))));
+            addActor(_imgMonster);
+            _imgMonster = new ExtImage(Assets.atIcon.findRegion("monster1")); // monster
+            _imgMonster.setSize(74f, 74f);
+            addActor(_imgMonster);
+            _imgMonster.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(5, 0.4f), Actions.rotateBy(-5, 0.4f))));
         }
         else {
             // An existing icon is reused and only its region is swapped. The CookieStar intro
