@@ -374,12 +374,12 @@ public class SquareUI extends Group {
         // The Square is compared with a Type constant through equals, so these branches depend on
         // how Square.equals treats a Type.
         if (square.equals(Square.Type.icon_special)) {
-            ExtImage param_img1 = new ExtImage(Assets.atEffect.findRegion("booster_power"));
-            param_img1.addAction(Utils.createForeverRotateAction(1));
-            param_img1.setPosition((74f - param_img1.getWidth()) / 2, (74f - param_img1.getHeight()) / 2);
-            param_img1.setUserObject(false);
-            addActor(param_img1);
-            param_img1.setZIndex(0);
+            ExtImage imgSpecialBg = new ExtImage(Assets.atEffect.findRegion("booster_power"));
+            imgSpecialBg.addAction(Utils.createForeverRotateAction(1));
+            imgSpecialBg.setPosition((74f - imgSpecialBg.getWidth()) / 2, (74f - imgSpecialBg.getHeight()) / 2);
+            imgSpecialBg.setUserObject(false);
+            addActor(imgSpecialBg);
+            imgSpecialBg.setZIndex(0);
         }
         if (square.equals(Square.Type.monster1))//baddie
         {
