@@ -18,7 +18,7 @@ public class ImageSprite extends Actor {
     float stateTime = 0;
     Array<Sprite> frames;
     Sprite currentFrame;
-    private float _opactity;
+    private float _opacity;
     private float _duration;
     private float imageX;
     private float imageY;
@@ -32,7 +32,7 @@ public class ImageSprite extends Actor {
     public ImageSprite(Array<Sprite> frameSet, float animationSpeed) {
         // Float.MAX_VALUE means no fade on finish; only an opacity below 1 set through
         // opacityWhenFinish triggers one.
-        _opactity = Float.MAX_VALUE;
+        _opacity = Float.MAX_VALUE;
         this.frames = frameSet;
         animation = new Animation(animationSpeed, frameSet, Animation.PlayMode.LOOP);
         currentFrame = (Sprite) animation.getKeyFrame(0);
@@ -40,7 +40,7 @@ public class ImageSprite extends Actor {
     }
 
     public ImageSprite(Array<Sprite> frameSet, float animationSpeed, int repeatCount) {
-        _opactity = Float.MAX_VALUE;
+        _opacity = Float.MAX_VALUE;
         this.frames = frameSet;
         // The repeated sequence is a copy, while frames keeps the original set so transform
         // updates reach every distinct Sprite once.
@@ -54,7 +54,7 @@ public class ImageSprite extends Actor {
     }
 
     public ImageSprite(ImageSprite img) {
-        _opactity = Float.MAX_VALUE;
+        _opacity = Float.MAX_VALUE;
         // Each Sprite is copied, so the copy moves, sizes and turns apart from the original, and
         // the played sequence keeps its repeats and ping-pong order.
         this.frames = new Array<Sprite>();
@@ -74,7 +74,7 @@ public class ImageSprite extends Actor {
      * Ping-pong: with frames A,B,C and repeatCount 3 the sequence is A,B,C,C,B,A,A,B,C.
      */
     public ImageSprite(Array<Sprite> frameSet, float animationSpeed, int repeatCount, boolean isPingpong) {
-        _opactity = Float.MAX_VALUE;
+        _opacity = Float.MAX_VALUE;
         this.frames = frameSet;
         Array<Sprite> frames = new Array<Sprite>(frameSet);
         boolean iTurn = true;
@@ -118,10 +118,10 @@ public class ImageSprite extends Actor {
                     fireCompleted();
                 }
             } else {
-                if (_opactity < 1) {
+                if (_opacity < 1) {
                     if (!isAdded) {
                         isAdded = true;
-                        addAction(Actions.sequence(Actions.alpha(_opactity, _duration), Actions.run(new Runnable() {
+                        addAction(Actions.sequence(Actions.alpha(_opacity, _duration), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 fireCompleted();
@@ -166,7 +166,7 @@ public class ImageSprite extends Actor {
     }
 
     public void opacityWhenFinish(float opacity, float duration) {
-        _opactity = opacity;
+        _opacity = opacity;
         _duration = duration;
     }
 
