@@ -77,16 +77,16 @@ public class ImageSprite extends Actor {
         _opacity = Float.MAX_VALUE;
         this.frames = frameSet;
         Array<Sprite> frames = new Array<Sprite>(frameSet);
-        boolean iTurn = true;
+        boolean reverseNext = true;
         for (int i = 1; i < repeatCount; i++) {
-            if (iTurn) {
+            if (reverseNext) {
                 for (int j = frameSet.size - 1; j >= 0; j--) {
                     frames.add(frameSet.get(j));
                 }
             } else {
                 frames.addAll(frameSet);
             }
-            iTurn = !iTurn;
+            reverseNext = !reverseNext;
         }
         animation = new Animation(animationSpeed, frames, Animation.PlayMode.NORMAL);
         currentFrame = (Sprite) animation.getKeyFrame(0);
