@@ -29,7 +29,7 @@ public class ThunderBoomEffect extends Group {
             public void run() {
                 image.remove();
                 SoundManager.getInstance().playEffect(SoundManager.SoundType.Thunder);
-                ThunderHEffect3 dien3 = new ThunderHEffect3(coord, type, maxCol, maxRow, callBack, new ICompleted() {
+                ThunderHEffect3 sweepH = new ThunderHEffect3(coord, type, maxCol, maxRow, callBack, new ICompleted() {
                     @Override
                     public void onCompleted() {
                         final ExtImage image = new ExtImage(Assets.atIcon.findRegion(type + "3"), 74, 74);
@@ -41,7 +41,7 @@ public class ThunderBoomEffect extends Group {
                                 SoundManager.getInstance().playEffect(SoundManager.SoundType.Thunder);
                                 // Started only from the horizontal sweep's completion, so the
                                 // vertical sweep always follows it.
-                                ThunderVEffect3 dien3 = new ThunderVEffect3(coord, type, maxRow, callBack, new ICompleted() {
+                                ThunderVEffect3 sweepV = new ThunderVEffect3(coord, type, maxRow, callBack, new ICompleted() {
                                     @Override
                                     public void onCompleted() {
                                         // The group is removed before notifying, so the caller's
@@ -50,13 +50,13 @@ public class ThunderBoomEffect extends Group {
                                         if (completed != null) completed.onCompleted();
                                     }
                                 });
-                                ThunderBoomEffect.this.addActor(dien3);
+                                ThunderBoomEffect.this.addActor(sweepV);
                             }
                         })));
                         ThunderBoomEffect.this.addActor(image);
                     }
                 });
-                ThunderBoomEffect.this.addActor(dien3);
+                ThunderBoomEffect.this.addActor(sweepH);
             }
         })));
         addActor(image);
