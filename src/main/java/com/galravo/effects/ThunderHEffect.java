@@ -21,7 +21,7 @@ public class ThunderHEffect extends Group {
     private final float delayInitTime = 0.1f;
     private final float move_time = 0.14f;
     private Coord _target;
-    private Match mResult1;
+    private Match visited;
     private IEffect _callBack;
     private ICompleted _callBackComplete;
     private int numberCookieMan = 0;
@@ -43,9 +43,9 @@ public class ThunderHEffect extends Group {
         _time = 0;
         _target = target;
 
-        mResult1 = new Match();
+        visited = new Match();
         // Seeding the match with the target skips processing the start square here.
-        mResult1.add(target);
+        visited.add(target);
     }
 
     private void createCookieMan(final String nameAtlas, final float x, final float y, final float maxX, final float scale) {
@@ -74,8 +74,8 @@ public class ThunderHEffect extends Group {
                 // moving sprite's pace; once time passes that, the column is clamped or repeats and
                 // the isMatched check stops reprocessing.
                 int col = (int) Animation.easeLinear(_time, _target.x, (float) maxX, maxX * move_time);
-                if (!mResult1.isMatched(new Coord(col, _target.y))) {
-                    mResult1.add(new Coord(col, _target.y));
+                if (!visited.isMatched(new Coord(col, _target.y))) {
+                    visited.add(new Coord(col, _target.y));
                     _callBack.proccessSquare(col, _target.y);
                 }
             }
