@@ -17,8 +17,8 @@ public class ThunderHEffect2 extends Group {
     private IActivityRequestHandler.ICompleted _callBackComplete;
     private Coord _target;
     private int _maxCol;
-    private Match mResult1, mResult2;
-    private ImageSprite isLeft, isRight;
+    private Match mResult1, visited;
+    private ImageSprite leftBolt, rightBolt;
 
     /**
      * @param coord
@@ -54,20 +54,20 @@ public class ThunderHEffect2 extends Group {
                             / 2);
             leftBg.setWaitTime(0.2f);
             addActor(leftBg);
-            isLeft = new ImageSprite(
+            leftBolt = new ImageSprite(
                     Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
             // The extra 20 shifts the bolt toward the target so that it overlaps its background.
-            isLeft.setPosition(
-                    x - isLeft.getWidth() + 74f + 20,
-                    y - (isLeft.getHeight() - 74f) / 2);
-            isLeft.opacityWhenFinish(0.3f, 0.15f);
-            isLeft.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+            leftBolt.setPosition(
+                    x - leftBolt.getWidth() + 74f + 20,
+                    y - (leftBolt.getHeight() - 74f) / 2);
+            leftBolt.opacityWhenFinish(0.3f, 0.15f);
+            leftBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
                     leftBg.remove();
                 }
             });
-            addActor(isLeft);
+            addActor(leftBolt);
         }
 
         // No right bolt in the last column, since there is nothing to its right.
@@ -86,22 +86,22 @@ public class ThunderHEffect2 extends Group {
             rightBg.setWaitTime(0.2f);
             addActor(rightBg);
 
-            isRight = new ImageSprite(
+            rightBolt = new ImageSprite(
                     Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-            isRight.setPosition(
-                    x + isRight.getWidth()
+            rightBolt.setPosition(
+                    x + rightBolt.getWidth()
                             - 20, y
-                            - (isRight.getHeight() - 74f) / 2);
-            isRight.setRotation(-180);
-            isRight.setOrigin(0, isRight.getHeight() / 2f);
-            isRight.opacityWhenFinish(0.3f, 0.15f);
-            isRight.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+                            - (rightBolt.getHeight() - 74f) / 2);
+            rightBolt.setRotation(-180);
+            rightBolt.setOrigin(0, rightBolt.getHeight() / 2f);
+            rightBolt.opacityWhenFinish(0.3f, 0.15f);
+            rightBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
                     rightBg.remove();
                 }
             });
-            addActor(isRight);
+            addActor(rightBolt);
         }
         _callBack = callback;
         _callBackComplete = listener;
@@ -110,8 +110,8 @@ public class ThunderHEffect2 extends Group {
         mResult1 = new Match();
         // The target is marked as already visited, so the sweep never reports it to the callback.
         mResult1.add(coord);
-        mResult2 = new Match();
-        mResult2.add(coord);
+        visited = new Match();
+        visited.add(coord);
     }
 
     @Override
@@ -121,24 +121,24 @@ public class ThunderHEffect2 extends Group {
             // Sweeps from the target column down to column 0 over target.x * 0.1 seconds, e.g. 0.4
             // s for column 4.
             if (_target.x > 0) {
-                final int row1 = Math.round(Animation.easeLinear(_time,
+                final int leftCol = Math.round(Animation.easeLinear(_time,
                         _target.x, -_target.x, _target.x * 0.1f));
                 // Several frames can round to the same column, and the match set makes sure each
                 // column is processed only once.
-                if (!mResult2.isMatched(new Coord(row1, _target.y))) {
-                    mResult2.add(new Coord(row1, _target.y));
-                    _callBack.proccessSquare(row1, _target.y);
+                if (!visited.isMatched(new Coord(leftCol, _target.y))) {
+                    visited.add(new Coord(leftCol, _target.y));
+                    _callBack.proccessSquare(leftCol, _target.y);
                 }
             }
             // Number of columns to the right of the target; zero for the last column, which skips
             // the right sweep.
             final int distance = _maxCol - 1 - _target.x;
             if (distance > 0) {
-                final int row2 = Math.round(Animation.easeLinear(_time,
+                final int rightCol = Math.round(Animation.easeLinear(_time,
                         _target.x, distance, distance * 0.1f));
-                if (!mResult2.isMatched(new Coord(row2, _target.y))) {
-                    mResult2.add(new Coord(row2, _target.y));
-                    _callBack.proccessSquare(row2, _target.y);
+                if (!visited.isMatched(new Coord(rightCol, _target.y))) {
+                    visited.add(new Coord(rightCol, _target.y));
+                    _callBack.proccessSquare(rightCol, _target.y);
                 }
             }
         }
