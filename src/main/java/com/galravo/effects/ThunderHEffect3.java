@@ -19,8 +19,8 @@ public class ThunderHEffect3 extends Group {
     private IActivityRequestHandler.ICompleted _callBackComplete;
     private Coord _target;
     private int _maxCol;
-    private Match mResult1, mResult2;
-    private ImageSprite isLeft, isRight;
+    private Match mResult1, visited;
+    private ImageSprite leftBolt, rightBolt;
 
     public ThunderHEffect3(final Coord coord, final Square.Type type, int maxCol,
                            int maxRow, IActivityRequestHandler.IEffect callback,
@@ -42,8 +42,8 @@ public class ThunderHEffect3 extends Group {
         _target = coord;
         mResult1 = new Match();
         mResult1.add(coord);
-        mResult2 = new Match();
-        mResult2.add(coord);
+        visited = new Match();
+        visited.add(coord);
     }
 
     private void createLeftEffect(float x, float y, Square.Type type) {
@@ -62,20 +62,20 @@ public class ThunderHEffect3 extends Group {
                         / 2 - 40);
         leftBg.setWaitTime(0.2f);
         addActor(leftBg);
-        isLeft = new ImageSprite(
+        leftBolt = new ImageSprite(
                 Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-        isLeft.setSize(isLeft.getWidth(), isLeft.getHeight() * 2f);
-        isLeft.setPosition(
-                x - isLeft.getWidth() + 74f + 20,
-                y - (isLeft.getHeight() - 74f) / 2 - 40);
-        isLeft.opacityWhenFinish(0.3f, 0.15f);
-        isLeft.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+        leftBolt.setSize(leftBolt.getWidth(), leftBolt.getHeight() * 2f);
+        leftBolt.setPosition(
+                x - leftBolt.getWidth() + 74f + 20,
+                y - (leftBolt.getHeight() - 74f) / 2 - 40);
+        leftBolt.opacityWhenFinish(0.3f, 0.15f);
+        leftBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
             @Override
             public void onCompleted() {
                 leftBg.remove();
             }
         });
-        addActor(isLeft);
+        addActor(leftBolt);
     }
 
     private void createRightEffect(float x, float y, Square.Type type) {
@@ -94,22 +94,22 @@ public class ThunderHEffect3 extends Group {
         rightBg.setWaitTime(0.2f);
         addActor(rightBg);
 
-        isRight = new ImageSprite(
+        rightBolt = new ImageSprite(
                 Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-        isRight.setSize(isRight.getWidth(), isRight.getHeight() * 2f);
-        isRight.setPosition(
-                x + isRight.getWidth() - 20, y - (isRight.getHeight() - 74f)
+        rightBolt.setSize(rightBolt.getWidth(), rightBolt.getHeight() * 2f);
+        rightBolt.setPosition(
+                x + rightBolt.getWidth() - 20, y - (rightBolt.getHeight() - 74f)
                         / 2 - 40);
-        isRight.setRotation(-180);
-        isRight.setOrigin(0, isRight.getHeight() / 2f);
-        isRight.opacityWhenFinish(0.3f, 0.15f);
-        isRight.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+        rightBolt.setRotation(-180);
+        rightBolt.setOrigin(0, rightBolt.getHeight() / 2f);
+        rightBolt.opacityWhenFinish(0.3f, 0.15f);
+        rightBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
             @Override
             public void onCompleted() {
                 rightBg.remove();
             }
         });
-        addActor(isRight);
+        addActor(rightBolt);
     }
 
     @Override
@@ -117,32 +117,32 @@ public class ThunderHEffect3 extends Group {
         _time += delta;
         if (_callBack != null) {
             if (_target.x > 0) {
-                final int row1 = Math.round(Animation.easeLinear(_time,
+                final int leftCol = Math.round(Animation.easeLinear(_time,
                         _target.x, -_target.x, _target.x * 0.1f));
-                if (!mResult2.isMatched(new Coord(row1, _target.y))) {
-                    mResult2.add(new Coord(row1, _target.y));
-                    _callBack.proccessSquare(row1, _target.y);
+                if (!visited.isMatched(new Coord(leftCol, _target.y))) {
+                    visited.add(new Coord(leftCol, _target.y));
+                    _callBack.proccessSquare(leftCol, _target.y);
                     // y + 1 is passed without a bounds check, so the callback has to accept a row
                     // past the board's last row.
-                    _callBack.proccessSquare(row1, _target.y + 1);
+                    _callBack.proccessSquare(leftCol, _target.y + 1);
                 }
             }
             // Columns to the right of the target; zero when it is in the last column.
             final int distance = _maxCol - 1 - _target.x;
             if (distance > 0) {
-                final int row2 = Math.round(Animation.easeLinear(_time,
+                final int rightCol = Math.round(Animation.easeLinear(_time,
                         _target.x, distance, distance * 0.1f));
-                if (!mResult2.isMatched(new Coord(row2, _target.y))) {
-                    mResult2.add(new Coord(row2, _target.y));
-                    _callBack.proccessSquare(row2, _target.y);
-                    _callBack.proccessSquare(row2, _target.y + 1);
+                if (!visited.isMatched(new Coord(rightCol, _target.y))) {
+                    visited.add(new Coord(rightCol, _target.y));
+                    _callBack.proccessSquare(rightCol, _target.y);
+                    _callBack.proccessSquare(rightCol, _target.y + 1);
                 }
             }
         }
         // Completion waits until every bolt that was created has removed itself from the group,
         // rather than using a fixed time; a null bolt counts as already done.
-        if ((isLeft == null || !isLeft.hasParent())
-                && (isRight == null || !isRight.hasParent())) {
+        if ((leftBolt == null || !leftBolt.hasParent())
+                && (rightBolt == null || !rightBolt.hasParent())) {
             if (_callBackComplete != null) {
                 _callBackComplete.onCompleted();
                 // Clearing the listener ensures completion fires only once.
