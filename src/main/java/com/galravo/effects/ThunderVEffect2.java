@@ -17,8 +17,8 @@ public class ThunderVEffect2 extends Group {
     private IActivityRequestHandler.ICompleted _callBackComplete;
     private Coord _target;
     private int _maxRow;
-    private Match mResult1, mResult2;
-    private ImageSprite isTop, isBottom;
+    private Match mResult1, visited;
+    private ImageSprite topBolt, bottomBolt;
 
     /**
      * @param coord    target coordinates
@@ -49,23 +49,23 @@ public class ThunderVEffect2 extends Group {
             topBg.setRotation(-90);
             topBg.setOrigin(topBg.getWidth(), topBg.getHeight() / 2f);
             addActor(topBg);
-            isTop = new ImageSprite(
+            topBolt = new ImageSprite(
                     Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-            isTop.setPosition(
-                    x - isTop.getWidth() + 35,
+            topBolt.setPosition(
+                    x - topBolt.getWidth() + 35,
                     y
-                            - (isTop.getHeight() - 74f)
+                            - (topBolt.getHeight() - 74f)
                             / 2 - 74f);
-            isTop.setRotation(-90);
-            isTop.setOrigin(isTop.getWidth(), isTop.getHeight() / 2f);
-            isTop.opacityWhenFinish(0.3f, 0.15f);
-            isTop.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+            topBolt.setRotation(-90);
+            topBolt.setOrigin(topBolt.getWidth(), topBolt.getHeight() / 2f);
+            topBolt.opacityWhenFinish(0.3f, 0.15f);
+            topBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
                     topBg.remove();
                 }
             });
-            addActor(isTop);
+            addActor(topBolt);
         }
         if (coord.y < _maxRow - 1) {
             final ImageSprite bottomBg = new ImageSprite(
@@ -78,21 +78,21 @@ public class ThunderVEffect2 extends Group {
             bottomBg.setOrigin(bottomBg.getWidth(), bottomBg.getHeight() / 2f);
             bottomBg.setWaitTime(0.2f);
             addActor(bottomBg);
-            isBottom = new ImageSprite(
+            bottomBolt = new ImageSprite(
                     Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-            isBottom.setPosition(
-                    x - isBottom.getWidth() + 45,
-                    y - (isBottom.getHeight() - 74f) / 2 + 35);
-            isBottom.setRotation(90);
-            isBottom.setOrigin(isBottom.getWidth(), isBottom.getHeight() / 2f);
-            isBottom.opacityWhenFinish(0.3f, 0.15f);
-            isBottom.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+            bottomBolt.setPosition(
+                    x - bottomBolt.getWidth() + 45,
+                    y - (bottomBolt.getHeight() - 74f) / 2 + 35);
+            bottomBolt.setRotation(90);
+            bottomBolt.setOrigin(bottomBolt.getWidth(), bottomBolt.getHeight() / 2f);
+            bottomBolt.opacityWhenFinish(0.3f, 0.15f);
+            bottomBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
                     bottomBg.remove();
                 }
             });
-            addActor(isBottom);
+            addActor(bottomBolt);
         }
         _callBack = callback;
         _callBackComplete = listener;
@@ -100,8 +100,8 @@ public class ThunderVEffect2 extends Group {
         _target = coord;
         mResult1 = new Match();
         mResult1.add(coord);
-        mResult2 = new Match();
-        mResult2.add(coord);
+        visited = new Match();
+        visited.add(coord);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class ThunderVEffect2 extends Group {
                 // faster than the horizontal rate.
                 final int row1 = Math.round(Animation.easeLinear(_time,
                         _target.y, -_target.y, _target.y * 0.08f));
-                // Both directions share mResult2, which is enough because their ranges meet only
+                // Both directions share visited, which is enough because their ranges meet only
                 // at the target, and the target is already marked.
-                if (!mResult2.isMatched(new Coord(_target.x, row1))) {
-                    mResult2.add(new Coord(_target.x, row1));
+                if (!visited.isMatched(new Coord(_target.x, row1))) {
+                    visited.add(new Coord(_target.x, row1));
                     _callBack.proccessSquare(_target.x, row1);
                 }
             }
@@ -125,8 +125,8 @@ public class ThunderVEffect2 extends Group {
             if (distance > 0) {
                 final int row2 = Math.round(Animation.easeLinear(_time,
                         _target.y, distance, distance * 0.08f));
-                if (!mResult2.isMatched(new Coord(_target.x, row2))) {
-                    mResult2.add(new Coord(_target.x, row2));
+                if (!visited.isMatched(new Coord(_target.x, row2))) {
+                    visited.add(new Coord(_target.x, row2));
                     _callBack.proccessSquare(_target.x, row2);
                 }
             }
