@@ -11,14 +11,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class ThunderVEffect3 extends Group {
-    private ImageSprite isTop;
-    private ImageSprite isBottom;
+    private ImageSprite topBolt;
+    private ImageSprite bottomBolt;
     private IActivityRequestHandler.ICompleted _callBackComplete;
     private IActivityRequestHandler.IEffect _callBack;
     private double _time;
     private Coord _target;
     private Match mResult1;
-    private Match mResult2;
+    private Match visited;
     private int _maxRow;
 
     public ThunderVEffect3(Coord coord, Square.Type squareType, int maxRow, IActivityRequestHandler.IEffect callBack, IActivityRequestHandler.ICompleted callBackComplete) {
@@ -39,8 +39,8 @@ public class ThunderVEffect3 extends Group {
         // The target cell is pre-added so the sweeps never reprocess it.
         mResult1 = new Match();
         mResult1.add(coord);
-        mResult2 = new Match();
-        mResult2.add(coord);
+        visited = new Match();
+        visited.add(coord);
     }
 
     private void createBottomEffect(final float x, final float y, Square.Type type) {
@@ -54,20 +54,20 @@ public class ThunderVEffect3 extends Group {
         bg.setOrigin(bg.getWidth(), bg.getHeight() / 2);
         bg.setWaitTime(0.2f);
         addActor(bg);
-        isBottom = new ImageSprite(Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-        isBottom.setSize(isBottom.getWidth(), isBottom.getHeight() * 2);
-        isBottom.setPosition(x - isBottom.getWidth() + 70, y - (isBottom.getHeight() - 74) / 2 + 35);
-        isBottom.setRotation(90);
-        isBottom.setOrigin(isBottom.getWidth(), isBottom.getHeight() / 2);
-        isBottom.opacityWhenFinish(0.3f, 0.15f);
-        isBottom.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+        bottomBolt = new ImageSprite(Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
+        bottomBolt.setSize(bottomBolt.getWidth(), bottomBolt.getHeight() * 2);
+        bottomBolt.setPosition(x - bottomBolt.getWidth() + 70, y - (bottomBolt.getHeight() - 74) / 2 + 35);
+        bottomBolt.setRotation(90);
+        bottomBolt.setOrigin(bottomBolt.getWidth(), bottomBolt.getHeight() / 2);
+        bottomBolt.opacityWhenFinish(0.3f, 0.15f);
+        bottomBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
             @Override
             public void onCompleted() {
                 // The background lives only as long as its bolt.
                 bg.remove();
             }
         });
-        addActor(isBottom);
+        addActor(bottomBolt);
     }
 
     private void createTopEffect(final float x, final float y, Square.Type squareType) {
@@ -80,14 +80,14 @@ public class ThunderVEffect3 extends Group {
         bg.setRotation(-90);
         bg.setOrigin(bg.getWidth(), bg.getHeight() / 2);
         addActor(bg);
-        isTop = new ImageSprite(Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
-        isTop.setSize(isTop.getWidth(), isTop.getHeight() * 2);
-        isTop.setPosition(x - isTop.getWidth() + 70, y - (isTop.getHeight() - 74) / 2 - 74);
-        isTop.setRotation(-90);
-        isTop.setOrigin(isTop.getWidth(), isTop.getHeight() / 2);
-        isTop.opacityWhenFinish(0.3f, 0.15f);
-        addActor(isTop);
-        isTop.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+        topBolt = new ImageSprite(Assets.atEffect.createSprites("thunder_Type1"), 0.05f, 1);
+        topBolt.setSize(topBolt.getWidth(), topBolt.getHeight() * 2);
+        topBolt.setPosition(x - topBolt.getWidth() + 70, y - (topBolt.getHeight() - 74) / 2 - 74);
+        topBolt.setRotation(-90);
+        topBolt.setOrigin(topBolt.getWidth(), topBolt.getHeight() / 2);
+        topBolt.opacityWhenFinish(0.3f, 0.15f);
+        addActor(topBolt);
+        topBolt.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
             @Override
             public void onCompleted() {
                 bg.remove();
@@ -103,10 +103,10 @@ public class ThunderVEffect3 extends Group {
                 // Row index eased linearly from the target row to row 0 over 0.08 s per row; for
                 // example target.y = 5 reaches row 0 after 0.4 s.
                 int y = Math.round(Animation.easeLinear(_time, _target.y, -_target.y, 0.08f * _target.y));
-                // A row is processed only once because it is recorded in mResult2, which the
+                // A row is processed only once because it is recorded in visited, which the
                 // downward sweep also checks, so the two sweeps never repeat a row between them.
-                if (!mResult2.isMatched(new Coord(_target.x, y))) {
-                    mResult2.add(new Coord(_target.x, y));
+                if (!visited.isMatched(new Coord(_target.x, y))) {
+                    visited.add(new Coord(_target.x, y));
                     _callBack.proccessSquare(_target.x, y);
                     // Each reached row is applied to two columns, x and x + 1.
                     _callBack.proccessSquare(_target.x + 1, y);
@@ -117,8 +117,8 @@ public class ThunderVEffect3 extends Group {
             if (_maxRow - 1 - _target.y > 0) {
                 // Eases from target.y up to _maxRow - 1 at the same 0.08 s per row.
                 int y = Math.round(Animation.easeLinear(_time, _target.y, (_maxRow - 1 - _target.y), 0.08f * (_maxRow - 1 - _target.y)));
-                if (!mResult2.isMatched(new Coord(_target.x, y))) {
-                    mResult2.add(new Coord(_target.x, y));
+                if (!visited.isMatched(new Coord(_target.x, y))) {
+                    visited.add(new Coord(_target.x, y));
                     _callBack.proccessSquare(_target.x, y);
                     _callBack.proccessSquare(_target.x + 1, y);
                 }
@@ -126,7 +126,7 @@ public class ThunderVEffect3 extends Group {
         }
         // Completion waits until every created bolt has removed itself; a bolt that was never
         // created counts as done.
-        if ((isTop == null || !isTop.hasParent()) && (isBottom == null || !isBottom.hasParent())) {
+        if ((topBolt == null || !topBolt.hasParent()) && (bottomBolt == null || !bottomBolt.hasParent())) {
             if (_callBackComplete != null) {
                 _callBackComplete.onCompleted();
                 // Cleared before remove() so the completion callback fires exactly once.
