@@ -22,7 +22,7 @@ public class ThunderVEffect extends Group {
     private IActivityRequestHandler.ICompleted _callBackComplete;
     private Coord _target;
     private int _maxRow;
-    private Match mResult1, mResult2;
+    private Match visitedBelow, visitedAbove;
 
     /**
      * @param coord    target coordinates
@@ -56,10 +56,10 @@ public class ThunderVEffect extends Group {
         _callBack = callback;
         _callBackComplete = listener;
         _time = 0;
-        mResult1 = new Match();
-        mResult1.add(coord);
-        mResult2 = new Match();
-        mResult2.add(coord);
+        visitedBelow = new Match();
+        visitedBelow.add(coord);
+        visitedAbove = new Match();
+        visitedAbove.add(coord);
     }
 
     private void createCookieMan(String spriteName, float x, float y, float offset, float offsetX) {
@@ -95,23 +95,23 @@ public class ThunderVEffect extends Group {
                 if (distance > 0) {
                     // A cast to int truncates toward zero rather than rounding, so a square is
                     // reported only once the sweep has fully reached it.
-                    int offsetY = (int) Animation.easeLinear(_time - delayInitTime,
+                    int row = (int) Animation.easeLinear(_time - delayInitTime,
                             _target.y, distance, distance * 0.1f);
-                    if (!mResult1.isMatched(new Coord(_target.x, offsetY))) {
-                        mResult1.add(new Coord(_target.x, offsetY));
-                        _callBack.proccessSquare(_target.x, offsetY);
+                    if (!visitedBelow.isMatched(new Coord(_target.x, row))) {
+                        visitedBelow.add(new Coord(_target.x, row));
+                        _callBack.proccessSquare(_target.x, row);
                     }
                 }
 
                 distance = -_target.y;
                 if (distance < 0) {
-                    int offsetY = (int) Animation.easeLinear(_time - delayInitTime,
+                    int row = (int) Animation.easeLinear(_time - delayInitTime,
                             _target.y, distance, Math.abs(distance) * 0.1f);
                     // The two directions use separate match sets; each one already holds the
                     // target, so the target itself is never reported.
-                    if (!mResult2.isMatched(new Coord(_target.x, offsetY))) {
-                        mResult2.add(new Coord(_target.x, offsetY));
-                        _callBack.proccessSquare(_target.x, offsetY);
+                    if (!visitedAbove.isMatched(new Coord(_target.x, row))) {
+                        visitedAbove.add(new Coord(_target.x, row));
+                        _callBack.proccessSquare(_target.x, row);
                     }
                 }
             }
