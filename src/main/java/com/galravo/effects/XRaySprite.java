@@ -46,10 +46,10 @@ public class XRaySprite extends Actor {
                 if (!isMove) {
                     isMove = true;
                     // move the remaining distance towards the target, then finish
-                    float fr = deltaDistance - currentFrame.getHeight();
+                    float remaining = deltaDistance - currentFrame.getHeight();
                     // The move is proportional along the target direction and takes 0.1 s per 74
-                    // px; for example fr = 148 takes 0.2 s.
-                    addAction(Actions.sequence(Actions.moveBy((_targetX - this.getX()) / deltaDistance * fr, (_targetY - this.getY()) / deltaDistance * fr, fr / 74f * 0.1f), Actions.run(new Runnable() {
+                    // px; for example remaining = 148 takes 0.2 s.
+                    addAction(Actions.sequence(Actions.moveBy((_targetX - this.getX()) / deltaDistance * remaining, (_targetY - this.getY()) / deltaDistance * remaining, remaining / 74f * 0.1f), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // Stored so draw() can anchor a shrinking beam if isDecreaseTime is
