@@ -318,11 +318,11 @@ public class GameStage extends AbstractStage {
             public void removeCellType(Actor cell) { GameStage.this.removeCellType2(cell); }
 
             @Override
-            public void decreaseMove(boolean finish) { GameStage.this.decreaseMove2(finish); }
+            public void decreaseMove(boolean playerMove) { GameStage.this.decreaseMove2(playerMove); }
 
             @Override
-            public void collectType(SquareUI cell, Square.Type type, boolean soundEnabled) {
-                GameStage.this.collectType2(cell, type, soundEnabled);
+            public void collectType(SquareUI cell, Square.Type type, boolean x2) {
+                GameStage.this.collectType2(cell, type, x2);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class GameStage extends AbstractStage {
             public void collectCoin(float x, float y) { GameStage.this.collectCoin2(x, y); }
 
             @Override
-            public void achieveMultilier(int multilier) { GameStage.this.achieveMultiplier(multilier); }
+            public void achieveMultilier(int multiplier) { GameStage.this.achieveMultiplier(multiplier); }
 
 
         });
@@ -411,7 +411,7 @@ public class GameStage extends AbstractStage {
         from.removeWithEffect();
     }
 
-    protected void collectType2(SquareUI from, Square.Type type, boolean soundEnabled) {
+    protected void collectType2(SquareUI from, Square.Type type, boolean x2) {
         from.removeWithEffect();
     }
 
@@ -419,12 +419,12 @@ public class GameStage extends AbstractStage {
         cellActor.remove();
     }
 
-    protected void decreaseMove2(boolean finish) {
+    protected void decreaseMove2(boolean playerMove) {
         if (moveLimited) {
             --remainMove;
-            // The game ends only when the move count reaches exactly zero on a move flagged as
-            // final. A non-final last move leaves the count at zero without finishing.
-            if (remainMove == 0 && finish) {
+            // The game ends only when the move count reaches exactly zero on a player's move. A
+            // move made by the board itself leaves the count at zero without finishing.
+            if (remainMove == 0 && playerMove) {
                 boardUI.finishGame();
             }
         }

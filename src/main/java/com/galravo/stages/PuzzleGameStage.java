@@ -899,8 +899,8 @@ public class PuzzleGameStage extends GameStage {
     }
 
     @Override
-    protected void decreaseMove2(boolean fastSpeed) {
-        super.decreaseMove2(fastSpeed);
+    protected void decreaseMove2(boolean playerMove) {
+        super.decreaseMove2(playerMove);
 
         lblMove.setText("" + remainMove);
     }
