@@ -40,8 +40,8 @@ public class ActionStage extends GameStage {
     private ExtLabel maxLabel;
     ExtLabel scoreLabel;
 
-    private ImageSprite isChef;
-    private ImageSprite isChefHappy;
+    private ImageSprite chefSprite;
+    private ImageSprite happyChefSprite;
 
     Group bigGroup;
 
@@ -73,23 +73,23 @@ public class ActionStage extends GameStage {
      * completion the idle chef is restarted and the field is nulled so the next multiplier can
      * trigger it again.
      */
-    private void makeChiefHappy() {
-        if (isChefHappy == null) {
-            isChefHappy = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
-            isChefHappy.setPosition(isChef.getX(), isChef.getY());
-            isChefHappy.setSize(isChef.getWidth(), isChef.getHeight());
-            isChefHappy.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+    private void makeChefHappy() {
+        if (happyChefSprite == null) {
+            happyChefSprite = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
+            happyChefSprite.setPosition(chefSprite.getX(), chefSprite.getY());
+            happyChefSprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
+            happyChefSprite.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
-                    isChef.reset();
-                    isChef.setVisible(true);
-                    isChefHappy = null;
+                    chefSprite.reset();
+                    chefSprite.setVisible(true);
+                    happyChefSprite = null;
                 }
             });
             // Inserted right after the idle chef so it draws in the same layer and at the same
             // place.
-            bigGroup.addActorAfter(isChef, isChefHappy);
-            isChef.setVisible(false);
+            bigGroup.addActorAfter(chefSprite, happyChefSprite);
+            chefSprite.setVisible(false);
         }
     }
 
@@ -109,7 +109,7 @@ public class ActionStage extends GameStage {
   @Override
   public void closeMission() {
     super.closeMission();
-    isChef.setVisible(true);
+    chefSprite.setVisible(true);
   }
 
   @Override
@@ -237,12 +237,12 @@ public class ActionStage extends GameStage {
 
     // Chef
 
-    isChef = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
-    isChef.setPosition(-27, 550);
-    bigGroup.addActor(isChef);
+    chefSprite = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
+    chefSprite.setPosition(-27, 550);
+    bigGroup.addActor(chefSprite);
 
     // Must run after every actor above exists, since resetGame and the methods it triggers use
-    // isChef, the labels and the time bar.
+    // chefSprite, the labels and the time bar.
     this.resetGame();
   }
 
@@ -271,7 +271,7 @@ public class ActionStage extends GameStage {
   @Override
   public void resetGame() {
     super.resetGame();
-    isChef.setVisible(false);
+    chefSprite.setVisible(false);
     // Re-adds the board to bigGroup after each reset so it shares the layout offset and draws
     // above the header actors.
     bigGroup.addActor(boardUI);
@@ -287,7 +287,7 @@ public class ActionStage extends GameStage {
   protected void achieveMultiplier(int remainMultiplier) {
     // Any remaining multiplier of one or more triggers the happy chef; zero does not.
     if (remainMultiplier >= 1) {
-      makeChiefHappy();
+      makeChefHappy();
     }
   }
 

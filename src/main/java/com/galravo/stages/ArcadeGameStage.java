@@ -62,9 +62,9 @@ public class ArcadeGameStage extends GameStage {
     private TimeBarDecrease timebarActive;
     private Group gClock;
     private ExtImage imgSmallLine, imgLargeLine;
-    private ImageSprite isChef;
+    private ImageSprite chefSprite;
     private double decreaseTimeValue;
-    private ImageSprite isChefHappy;
+    private ImageSprite happyChefSprite;
     private PolygonSpriteBatch pbatch;
     private int nStarIndex;
     private int nTargetCellType;
@@ -202,24 +202,24 @@ public class ArcadeGameStage extends GameStage {
         isDisplayHelp = true;
     }
 
-    private void makeChiefHappy() {
+    private void makeChefHappy() {
         // Only one happy animation at a time. The completion handler clears the field, which lets
         // the next multiplier start another.
-        if (isChefHappy == null) {
-            isChefHappy = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
-            isChefHappy.setPosition(isChef.getX(), isChef.getY());
-            isChefHappy.setSize(isChef.getWidth(), isChef.getHeight());
-            isChefHappy.setCompletedHandler(new ICompleted() {
+        if (happyChefSprite == null) {
+            happyChefSprite = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
+            happyChefSprite.setPosition(chefSprite.getX(), chefSprite.getY());
+            happyChefSprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
+            happyChefSprite.setCompletedHandler(new ICompleted() {
                 @Override
                 public void onCompleted() {
-                    isChef.reset();
-                    isChef.setVisible(true);
-                    isChefHappy = null;
+                    chefSprite.reset();
+                    chefSprite.setVisible(true);
+                    happyChefSprite = null;
                 }
             });
             // Inserted right after the hidden chef so it keeps the chef's draw order.
-            bigGroup.addActorAfter(isChef, isChefHappy);
-            isChef.setVisible(false);
+            bigGroup.addActorAfter(chefSprite, happyChefSprite);
+            chefSprite.setVisible(false);
         }
     }
 
@@ -237,7 +237,7 @@ public class ArcadeGameStage extends GameStage {
     @Override
     public void closeMission() {
         super.closeMission();
-        isChef.setVisible(true);
+        chefSprite.setVisible(true);
         imgLevelBg.setVisible(true);
         lblLevel.setVisible(true);
     }
@@ -539,9 +539,9 @@ public class ArcadeGameStage extends GameStage {
             }
         }));
 
-        isChef = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
-        isChef.setPosition(-27, 550);
-        bigGroup.addActor(isChef);
+        chefSprite = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
+        chefSprite.setPosition(-27, 550);
+        bigGroup.addActor(chefSprite);
 
         imgLevelBg = new SimpleImage(Assets.atAll.findRegion("level_bg"));
         imgLevelBg.setPosition((640 - imgLevelBg.getWidth()) / 2, -2);
@@ -565,7 +565,7 @@ public class ArcadeGameStage extends GameStage {
     public void resetGame() {
         super.resetGame();
 
-        isChef.setVisible(false);
+        chefSprite.setVisible(false);
         imgLevelBg.setVisible(false);
         lblLevel.setVisible(false);
         // The board is added before the level label is raised, so the label draws over the board.
@@ -973,7 +973,7 @@ public class ArcadeGameStage extends GameStage {
     protected void achieveMultiplier(int count) {
         // Any multiplier of 1 or more makes the chef cheer.
         if (count >= 1)
-            makeChiefHappy();
+            makeChefHappy();
     }
 
     //endregion

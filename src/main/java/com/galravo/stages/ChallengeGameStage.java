@@ -41,8 +41,8 @@ public class ChallengeGameStage extends GameStage {
     private int _nMaxMonsterKill;
     private int _nMonsterKill;
 
-    private ImageSprite isChef;
-    private ImageSprite isChefHappy;
+    private ImageSprite chefSprite;
+    private ImageSprite happyChefSprite;
 
     private Group bigGroup;
 
@@ -71,21 +71,21 @@ public class ChallengeGameStage extends GameStage {
      * Only one happy animation at a time. The idle chef is hidden while it plays, then restarted
      * and shown, and the field is nulled so it can trigger again.
      */
-    private void makeChiefHappy() {
-        if (isChefHappy == null) {
-            isChefHappy = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
-            isChefHappy.setPosition(isChef.getX(), isChef.getY());
-            isChefHappy.setSize(isChef.getWidth(), isChef.getHeight());
-            isChefHappy.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+    private void makeChefHappy() {
+        if (happyChefSprite == null) {
+            happyChefSprite = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
+            happyChefSprite.setPosition(chefSprite.getX(), chefSprite.getY());
+            happyChefSprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
+            happyChefSprite.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
-                    isChef.reset();
-                    isChef.setVisible(true);
-                    isChefHappy = null;
+                    chefSprite.reset();
+                    chefSprite.setVisible(true);
+                    happyChefSprite = null;
                 }
             });
-            bigGroup.addActorAfter(isChef, isChefHappy);
-            isChef.setVisible(false);
+            bigGroup.addActorAfter(chefSprite, happyChefSprite);
+            chefSprite.setVisible(false);
         }
     }
 
@@ -105,7 +105,7 @@ public class ChallengeGameStage extends GameStage {
   @Override
   public void closeMission() {
     super.closeMission();
-    isChef.setVisible(true);
+    chefSprite.setVisible(true);
   }
 
   @Override
@@ -254,9 +254,9 @@ public class ChallengeGameStage extends GameStage {
 
         // Chef
 
-    isChef = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
-    isChef.setPosition(-27, 550);
-    bigGroup.addActor(isChef);
+    chefSprite = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
+    chefSprite.setPosition(-27, 550);
+    bigGroup.addActor(chefSprite);
 
     // Must come last because resetGame relies on the actors created above.
     this.resetGame();
@@ -292,7 +292,7 @@ public class ChallengeGameStage extends GameStage {
   @Override
   public void resetGame() {
     super.resetGame();
-    isChef.setVisible(false);
+    chefSprite.setVisible(false);
     bigGroup.addActor(boardUI);
   }
 
@@ -305,7 +305,7 @@ public class ChallengeGameStage extends GameStage {
   @Override
   protected void achieveMultiplier(int remainMultiplier) {
     if (remainMultiplier >= 1) {
-      makeChiefHappy();
+      makeChefHappy();
     }
   }
 

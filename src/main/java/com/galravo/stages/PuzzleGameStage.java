@@ -78,8 +78,8 @@ public class PuzzleGameStage extends GameStage {
     private List<ExtLabel> lstLabelTarget;
     private List<ExtImage> lstFinishTarget;
 
-    private ImageSprite isChef;
-    private ImageSprite isChefHappy;
+    private ImageSprite chefSprite;
+    private ImageSprite happyChefSprite;
     SimpleImage imgLevelBg;
 
     private SimpleImage imgBlur;
@@ -232,26 +232,26 @@ public class PuzzleGameStage extends GameStage {
         isDisplayHelp = true;
     }
 
-    private void makeChiefHappy() {
+    private void makeChefHappy() {
         // Only one happy animation runs at a time. Its completion handler clears the field, which
         // allows the next multiplier to start another one.
-        if (isChefHappy == null) {
-            isChefHappy = new ImageSprite(atChef.createSprites("chef_happy"), 0.12f, 2, true);
-            isChefHappy.setPosition(isChef.getX(), isChef.getY());
-            isChefHappy.setSize(isChef.getWidth(), isChef.getHeight());
-            isChefHappy.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
+        if (happyChefSprite == null) {
+            happyChefSprite = new ImageSprite(atChef.createSprites("chef_happy"), 0.12f, 2, true);
+            happyChefSprite.setPosition(chefSprite.getX(), chefSprite.getY());
+            happyChefSprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
+            happyChefSprite.setCompletedHandler(new IActivityRequestHandler.ICompleted() {
                 @Override
                 public void onCompleted() {
-                    isChef.reset();
-                    isChef.setVisible(true);
-                    isChefHappy = null;
+                    chefSprite.reset();
+                    chefSprite.setVisible(true);
+                    happyChefSprite = null;
                 }
             });
 
             // Placed just above the hidden idle chef so the swap keeps the same depth.
-            bigGroup.addActorAfter(isChef, isChefHappy);
+            bigGroup.addActorAfter(chefSprite, happyChefSprite);
 
-            isChef.setVisible(false);
+            chefSprite.setVisible(false);
         }
     }
 
@@ -267,7 +267,7 @@ public class PuzzleGameStage extends GameStage {
     public void closeMission() {
         super.closeMission();
 
-        isChef.setVisible(true);
+        chefSprite.setVisible(true);
         imgLevelBg.setVisible(true);
         lblLevel.setVisible(true);
     }
@@ -538,9 +538,9 @@ public class PuzzleGameStage extends GameStage {
             }
         }));
 
-        isChef = new ImageSprite(atChef.createSprites("chef"), 0.1f);
-        isChef.setPosition(-27, 550);
-        bigGroup.addActor(isChef);
+        chefSprite = new ImageSprite(atChef.createSprites("chef"), 0.1f);
+        chefSprite.setPosition(-27, 550);
+        bigGroup.addActor(chefSprite);
 
         imgLevelBg = new SimpleImage(atAll.findRegion("level_bg"));
         imgLevelBg.setPosition((640 - imgLevelBg.getWidth()) / 2, -2);
@@ -566,7 +566,7 @@ public class PuzzleGameStage extends GameStage {
     public void resetGame() {
         super.resetGame();
 
-        isChef.setVisible(false);
+        chefSprite.setVisible(false);
         imgLevelBg.setVisible(false);
         lblLevel.setVisible(false);
 
@@ -907,7 +907,7 @@ public class PuzzleGameStage extends GameStage {
 
     @Override
     protected void achieveMultiplier(int mul) {
-        if (mul >= 1) makeChiefHappy();
+        if (mul >= 1) makeChefHappy();
     }
 
     @Override
