@@ -148,12 +148,12 @@ public class ActionStage extends GameStage {
   public void initStage() {
     super.initStage();
     ScreenManager.getInstance().getGame().showBannerAd();
-    float l = this.getWidth();
+    float stageWidth = this.getWidth();
     // The layout is designed 640 wide, so x centres it. On a 720 wide stage x is 40.
     float x = (this.getWidth() - 640) / 2;
     Actor bgWall = new SimpleImage(new TextureRegion(GalraVoGame.assets.get("backgrounds/home_bg.jpg", Texture.class)));
     // The background is 760 wide and centred the same way. On a 720 wide stage it starts at -20.
-    bgWall.setPosition(-(760 - l) / 2, 0);
+    bgWall.setPosition(-(760 - stageWidth) / 2, 0);
     this.addActor(bgWall);
 
     bigGroup = new Group();

@@ -144,12 +144,12 @@ public class ChallengeGameStage extends GameStage {
   public void initStage() {
     super.initStage();
     ScreenManager.getInstance().getGame().showBannerAd();
-    float l = this.getWidth();
+    float stageWidth = this.getWidth();
     // Centres the 640 wide layout. The 760 wide background and the 960 high layout use the same
     // offset rules as the action stage.
     float x = (this.getWidth() - 640) / 2;
     Actor bgWall = new SimpleImage(new TextureRegion(GalraVoGame.assets.get("backgrounds/home_bg.jpg", Texture.class)));
-    bgWall.setPosition(-(760 - l) / 2, 0);
+    bgWall.setPosition(-(760 - stageWidth) / 2, 0);
     this.addActor(bgWall);
 
     bigGroup = new Group();
