@@ -74,7 +74,7 @@ public class MainStage extends AbstractStage {
 		// buttons and, halved, to centre the page group.
 		float bgMarginLeft = getWidth() - 640;
 		Actor imgBg = new SimpleImage(new TextureRegion(
-				(Texture) GalraVoGame.assets
+				GalraVoGame.assets
 						.get("backgrounds/home_bg.jpg", Texture.class)));
 		// The background is 760 wide. It is centred by moving it left by half the overflow; with a
 		// stage width of 640 that is -(760-640)/2 = -60.
@@ -86,8 +86,8 @@ public class MainStage extends AbstractStage {
 		// =====================================================================
 		Actor actorChef = new SimpleImage(Assets.atChef.findRegion("home_model"));
 		// The chef art is shown at 75 percent scale: 580x752 becomes 435x564.
-		actorChef.setSize((int) ((float) 580 * 0.75f),
-				(int) ((float) 752 * 0.75f));
+		actorChef.setSize((int) (580 * 0.75f),
+				(int) (752 * 0.75f));
 		this.addActor(actorChef);
 		// Starts fully off the right edge. After one delay of timeToMoveIn it bounces in to sit
 		// flush with the right edge.
