@@ -112,7 +112,7 @@ public class MainStage extends AbstractStage {
 
 		// One SequenceAction instance is shared as the clicking animation of all four mode
 		// buttons.
-		SequenceAction sa2 = Actions.sequence(Actions.scaleBy(-0.25f,
+		SequenceAction clickAnimation = Actions.sequence(Actions.scaleBy(-0.25f,
 				0.3f, 0.3f, Interpolation.bounceOut));
 
 		final ExtButton btnArcadeMode = new ExtButton(
@@ -165,7 +165,7 @@ public class MainStage extends AbstractStage {
 					}
 				})));
 		grPage.addActor(btnArcadeMode);
-		btnArcadeMode.setClickingAnimation(sa2);
+		btnArcadeMode.setClickingAnimation(clickAnimation);
 		btnArcadeMode.addCaptureListener(Actions.run(new Runnable() {
 
 			@Override
@@ -193,7 +193,7 @@ public class MainStage extends AbstractStage {
 					}
 				})));
 		grPage.addActor(btnPuzzle);
-		btnPuzzle.setClickingAnimation(sa2);
+		btnPuzzle.setClickingAnimation(clickAnimation);
 		btnPuzzle.addCaptureListener(Actions.run(new Runnable() {
 
 			@Override
@@ -220,7 +220,7 @@ public class MainStage extends AbstractStage {
 					}
 				})));
 		grPage.addActor(btnChallenge);
-		btnChallenge.setClickingAnimation(sa2);
+		btnChallenge.setClickingAnimation(clickAnimation);
 		btnChallenge.addCaptureListener(Actions.run(new Runnable() {
 
 			@Override
@@ -246,7 +246,7 @@ public class MainStage extends AbstractStage {
 					}
 				})));
 		grPage.addActor(btnAction);
-		btnAction.setClickingAnimation(sa2);
+		btnAction.setClickingAnimation(clickAnimation);
 		btnAction.addCaptureListener(Actions.run(new Runnable() {
 
 			@Override
@@ -368,18 +368,18 @@ public class MainStage extends AbstractStage {
 			gInstructionAchievement.addActor(imgInstructionBGAchievement);
 
 			// Text Instruction
-			BitmapFont bmShortWeekDate = GalraVoGame.assets.get(
+			BitmapFont helpFont = GalraVoGame.assets.get(
 					"fonts/fntMission.fnt", BitmapFont.class);
 			// This changes the scale of the shared font asset itself, so any other user of
 			// fntMission.fnt is affected. The rate help uses 0.47 for the same font.
-			bmShortWeekDate.getData().setScale(0.51f);
+			helpFont.getData().setScale(0.51f);
 
 			Actor lblIntro = new ExtLabel("View special Achievements",
-					bmShortWeekDate);
+					helpFont);
 			lblIntro.setPosition(18, 70);
 			gInstructionAchievement.addActor(lblIntro);
 
-			lblIntro = new ExtLabel("you have got.", bmShortWeekDate);
+			lblIntro = new ExtLabel("you have got.", helpFont);
 			lblIntro.setPosition(18, 35);
 			gInstructionAchievement.addActor(lblIntro);
 
@@ -393,17 +393,17 @@ public class MainStage extends AbstractStage {
 			gInstructionLeaderboard.addActor(imgInstructionBGAchievement);
 
 			// Text Instruction
-			lblIntro = new ExtLabel("View Leaderboard:", bmShortWeekDate);
+			lblIntro = new ExtLabel("View Leaderboard:", helpFont);
 			lblIntro.setPosition(18, 85);
 			gInstructionLeaderboard.addActor(lblIntro);
 
 			lblIntro = new ExtLabel("ranking with other players",
-					bmShortWeekDate);
+					helpFont);
 			lblIntro.setPosition(18, 55);
 			gInstructionLeaderboard.addActor(lblIntro);
 
 			lblIntro = new ExtLabel("Daily, Weekly & All time.",
-					bmShortWeekDate);
+					helpFont);
 			lblIntro.setPosition(18, 25);
 			gInstructionLeaderboard.addActor(lblIntro);
 
@@ -433,17 +433,17 @@ public class MainStage extends AbstractStage {
 			gInstructionAchievement.addActor(imgInstructionBGAchievement);
 
 			// Text Instruction
-			BitmapFont bmShortWeekDate = GalraVoGame.assets.get(
+			BitmapFont helpFont = GalraVoGame.assets.get(
 					"fonts/fntMission.fnt", BitmapFont.class);
-			bmShortWeekDate.getData().setScale(0.47f);
+			helpFont.getData().setScale(0.47f);
 
 			Actor lblIntro = new ExtLabel("Rate this game to unlock",
-					bmShortWeekDate);
+					helpFont);
 			lblIntro.setPosition(18, 70);
 			gInstructionAchievement.addActor(lblIntro);
 
 			lblIntro = new ExtLabel("Friendly Player achievement.",
-					bmShortWeekDate);
+					helpFont);
 			lblIntro.setPosition(18, 35);
 			gInstructionAchievement.addActor(lblIntro);
 
