@@ -42,10 +42,10 @@ public class LevelStage extends AbstractStage {
         extraWidth = (getWidth() - 640) / 2;
 
         Texture background = GalraVoGame.assets.get("backgrounds/home_bg.jpg", Texture.class);
-        Actor managerExt = new SimpleImage(new TextureRegion(background));
+        Actor bgWall = new SimpleImage(new TextureRegion(background));
         // Centres the 760-wide background on the stage; with a width of 640 it shifts left by 60.
-        managerExt.setPosition(-(760 - w) / 2, 0);
-        detailGroup.addActor(managerExt);
+        bgWall.setPosition(-(760 - w) / 2, 0);
+        detailGroup.addActor(bgWall);
 
         Actor blur = new SimpleImage(Assets.atAll.findRegion("blur2"));
         blur.setSize(getWidth(), getHeight());
