@@ -91,12 +91,12 @@ public class PuzzleGameStage extends GameStage {
     }
 
     private void animationFinishImage(Actor img, final Actor label) {
-        final float x = img.getWidth();
-        final float y = img.getHeight();
+        final float width = img.getWidth();
+        final float height = img.getHeight();
 
         // scaleTo(width, height) first sets a large scale so the image bounces down to 1 while
         // fading in. The count label is hidden only once the animation ends.
-        img.addAction(sequence(alpha(0), scaleTo(x, y),
+        img.addAction(sequence(alpha(0), scaleTo(width, height),
                 parallel(scaleTo(1, 1, 0.5f, Interpolation.bounceOut), alpha(1, 0.3f)),
                 run(new Runnable() {
                     @Override
@@ -131,30 +131,30 @@ public class PuzzleGameStage extends GameStage {
     }
 
     private void createSpiderAnim(final Coord coord) {
-        final BoosterButton b = btnBooster;
-        float dy = getHeight();
+        final BoosterButton booster = btnBooster;
+        float stageHeight = getHeight();
 
-        final Group g = new Group();
-        final Actor imgBar = new SimpleImage(atAll.findRegion("silk"));
-        g.addActor(imgBar);
+        final Group gSpider = new Group();
+        final Actor imgSilk = new SimpleImage(atAll.findRegion("silk"));
+        gSpider.addActor(imgSilk);
 
-        Actor isSpider = new ImageSprite(atEffect.createSprites("spider"), 0.060000002f, 3);
+        Actor spiderSprite = new ImageSprite(atEffect.createSprites("spider"), 0.060000002f, 3);
 
-        isSpider.setPosition(239.5f - isSpider.getWidth() / 2, 0);
+        spiderSprite.setPosition(239.5f - spiderSprite.getWidth() / 2, 0);
 
-        imgBar.setPosition(239.5f - imgBar.getWidth() / 2, isSpider.getHeight());
+        imgSilk.setPosition(239.5f - imgSilk.getWidth() / 2, spiderSprite.getHeight());
         // Stretches the silk from the top of the stage down to 16 pixels below the booster row,
         // less the spider's own height.
-        imgBar.setHeight(dy - btnHammer.getY() + bigGroup.getY() - isSpider.getHeight() + 16);
+        imgSilk.setHeight(stageHeight - btnHammer.getY() + bigGroup.getY() - spiderSprite.getHeight() + 16);
 
-        g.addActor(isSpider);
+        gSpider.addActor(spiderSprite);
 
-        g.setPosition(0, dy);
-        addActor(g);
+        gSpider.setPosition(0, stageHeight);
+        addActor(gSpider);
 
         // The spider drops in, fires the x-ray, waits 0.2 s, climbs back out and removes itself,
-        // while b keeps the button captured before btnBooster is cleared.
-        g.addAction(sequence(moveTo(0, btnHammer.getY() + bigGroup.getY() - 16, 0.3f),
+        // while booster keeps the button captured before btnBooster is cleared.
+        gSpider.addAction(sequence(moveTo(0, btnHammer.getY() + bigGroup.getY() - 16, 0.3f),
                 run(new Runnable() {
                     @Override
                     public void run() {
@@ -180,12 +180,12 @@ public class PuzzleGameStage extends GameStage {
                     }
                 }),
                 delay(0.2f),
-                moveTo(0, dy, 0.3f),
+                moveTo(0, stageHeight, 0.3f),
                 run(new Runnable() {
                     @Override
                     public void run() {
-                        b.animIcon();
-                        g.remove();
+                        booster.animIcon();
+                        gSpider.remove();
                     }
                 })
         ));
@@ -393,8 +393,8 @@ public class PuzzleGameStage extends GameStage {
                 System.out.println("touch up booster");
                 // Drop positions outside the board grid cancel the booster and restore the
                 // layering so the board, level badge and label sit above the dragged button again.
-                Coord c = boardUI.getCoordFromPosition(x - boardUI.getX(), y - boardUI.getY());
-                if (c.x < 0 || c.y < 0 || c.x >= board.col || c.y >= board.row) {
+                Coord coord = boardUI.getCoordFromPosition(x - boardUI.getX(), y - boardUI.getY());
+                if (coord.x < 0 || coord.y < 0 || coord.x >= board.col || coord.y >= board.row) {
                     btnBooster.cancel();
                     btnBooster = null;
                     boardUI.toFront();
@@ -412,7 +412,7 @@ public class PuzzleGameStage extends GameStage {
                     btnBooster.applyBooster(false);
                     GalraVoGame.prefs.putInteger(LevelInfo.TargetMode.getValueInt(levelInfo.mode) + "_Hammer", btnBooster.getNumber());
                     GalraVoGame.prefs.flush();
-                    createSpiderAnim(c);
+                    createSpiderAnim(coord);
                     btnBooster = null;
                 } else if (btnBooster == btnBoom) {
                     btnBooster.applyBooster(true);
@@ -420,7 +420,7 @@ public class PuzzleGameStage extends GameStage {
                     GalraVoGame.prefs.flush();
                     btnBooster = null;
                     boardUI.toFront();
-                    boardUI.applyBooster(c, Square.Booster.Boom);
+                    boardUI.applyBooster(coord, Square.Booster.Boom);
 
                     imgLevelBg.toFront();
                     lblLevel.toFront();
@@ -430,7 +430,7 @@ public class PuzzleGameStage extends GameStage {
                     GalraVoGame.prefs.flush();
                     btnBooster = null;
                     boardUI.toFront();
-                    boardUI.applyBooster(c, Square.Booster.ThunderH);
+                    boardUI.applyBooster(coord, Square.Booster.ThunderH);
 
                     imgLevelBg.toFront();
                     lblLevel.toFront();
@@ -438,14 +438,14 @@ public class PuzzleGameStage extends GameStage {
             }
         });
 
-        Actor imgHeaderLeft = new RepeatHorizontalImage(atIcon.findRegion("play_header_left"), atIcon.findRegion("play_header_center"),
+        Actor imgHeaderBg = new RepeatHorizontalImage(atIcon.findRegion("play_header_left"), atIcon.findRegion("play_header_center"),
                 atIcon.findRegion("play_header_right"), 561, 155);
-        imgHeaderLeft.setPosition(74, 715);
-        bigGroup.addActor(imgHeaderLeft);
+        imgHeaderBg.setPosition(74, 715);
+        bigGroup.addActor(imgHeaderBg);
 
-        Actor imgCirle = new SimpleImage(atAll.findRegion("circle"));
-        imgCirle.setPosition(1, 700);
-        bigGroup.addActor(imgCirle);
+        Actor imgCircle = new SimpleImage(atAll.findRegion("circle"));
+        imgCircle.setPosition(1, 700);
+        bigGroup.addActor(imgCircle);
 
         Actor imgProgressBg = new SimpleImage(atAll.findRegion("score_progress_bg"));
         imgProgressBg.setPosition(16, 712);
@@ -495,8 +495,8 @@ public class PuzzleGameStage extends GameStage {
         imgStepBg.setPosition(191, 733);
         bigGroup.addActor(imgStepBg);
 
-        BitmapFont fontScore2 = GalraVoGame.assets.get("fonts/score_move.fnt", BitmapFont.class);
-        lblMove = new ExtLabel("0", fontScore2, ExtLabel.LabelAlignment.Center);
+        BitmapFont fontMove = GalraVoGame.assets.get("fonts/score_move.fnt", BitmapFont.class);
+        lblMove = new ExtLabel("0", fontMove, ExtLabel.LabelAlignment.Center);
         lblMove.setPosition(imgStepBg.getX() + imgStepBg.getWidth() / 2, imgStepBg.getY() + 20);
         bigGroup.addActor(lblMove);
 
@@ -528,10 +528,10 @@ public class PuzzleGameStage extends GameStage {
         createOneTarget(imgTargetBg.getX() + 10 + 186, imgTargetBg.getY() + 3);
 
         //pause button
-        ExtButton btnHome = new ExtButton(atAll.findRegion("btn_pause"));
-        btnHome.setPosition(557, 794);
-        bigGroup.addActor(btnHome);
-        btnHome.addCaptureListener(run(new Runnable() {
+        ExtButton btnPause = new ExtButton(atAll.findRegion("btn_pause"));
+        btnPause.setPosition(557, 794);
+        bigGroup.addActor(btnPause);
+        btnPause.addCaptureListener(run(new Runnable() {
             @Override
             public void run() {
                 showPauseDialog();
@@ -584,8 +584,8 @@ public class PuzzleGameStage extends GameStage {
         } else {
             // Twelve or more coins buys extra moves directly. Otherwise a rewarded video is
             // offered if any views remain, and failing both the game is lost.
-            int reward = GalraVoGame.prefs.getCoin(2);
-            if (reward >= 12) { //gold
+            int nCoin = GalraVoGame.prefs.getCoin(2);
+            if (nCoin >= 12) { //gold
                 showExtraMoveDialog();
             } else if (GalraVoGame.prefs.getInteger("video_reward_count") > 0) { //ads
                 ScreenManager.getInstance().getGame().isHaveRewardedVideo(new IActivityRequestHandler.IConfirmHandler() {
@@ -609,20 +609,20 @@ public class PuzzleGameStage extends GameStage {
 
     @Override
     protected boolean checkWin() {
-        boolean b = true;
+        boolean won = true;
         // The level is won only when every collect target has reached zero; an empty target list
         // counts as won. The sound plays on each successful check.
         for (Integer i : nTarget) {
             if (i > 0) {
-                b = false;
+                won = false;
                 break;
             }
         }
-        if (b) {
+        if (won) {
             SoundManager.getInstance().playEffect(SoundManager.SoundType.TargetCompleteBg);
         }
 
-        return b;
+        return won;
     }
 
     @Override
@@ -697,17 +697,17 @@ public class PuzzleGameStage extends GameStage {
         }
 
         //set progress point
-        float t = levelInfo.nStar1 * 100f / levelInfo.nStar3;
-        Vector2 v = progress.getPosition(t);
+        float percent = levelInfo.nStar1 * 100f / levelInfo.nStar3;
+        Vector2 v = progress.getPosition(percent);
         imgStar1.setImage(atAll.findRegion("start1_grey"));
-        imgStar1.setRotation(progress.getDegree(t));
+        imgStar1.setRotation(progress.getDegree(percent));
         imgStar1.setPosition(progress.getX() + v.x - imgStar1.getWidth() / 2, progress.getY() + v.y - imgStar1.getHeight() * 2 / 3);
         imgStar1.toFront();
 
-        t = levelInfo.nStar2 * 100f / levelInfo.nStar3;
-        v = progress.getPosition(t);
+        percent = levelInfo.nStar2 * 100f / levelInfo.nStar3;
+        v = progress.getPosition(percent);
         imgStar2.setImage(atAll.findRegion("start1_grey"));
-        imgStar2.setRotation(progress.getDegree(t));
+        imgStar2.setRotation(progress.getDegree(percent));
         imgStar2.setPosition(progress.getX() + v.x - imgStar2.getWidth() / 2, progress.getY() + v.y - imgStar2.getHeight() * 2 / 3);
         imgStar2.toFront();
 
@@ -944,8 +944,8 @@ public class PuzzleGameStage extends GameStage {
                 int targetMode = LevelInfo.TargetMode.getValueInt(levelInfo.mode);
                 // The label reads the saved coin total when the coin lands, so the number is
                 // updated only after the flight animation.
-                int n = GalraVoGame.prefs.getInteger(targetMode + "_Coin", 0);
-                lblCoin.setText("" + n);
+                int nCoin = GalraVoGame.prefs.getInteger(targetMode + "_Coin", 0);
+                lblCoin.setText("" + nCoin);
             }
         }));
     }
