@@ -90,8 +90,6 @@ public class ArcadeGameStage extends GameStage {
     }
 
     private void animationFinishImage(final Actor img, final Actor hiddenObj) {
-        float toWidth = img.getWidth();
-        float toHeight = img.getHeight();
         final float scaleFactor = 1f;
 
         // Starts invisible at 8x scale, then bounces down to normal size while fading in.
@@ -647,8 +645,7 @@ public class ArcadeGameStage extends GameStage {
     protected void onTimerTick() {
         // Maps the displayed time to a 0–100 bar: 45 of 60 seconds gives 75. A totalTime of 0
         // yields an infinite or NaN percent.
-        float per = (float) (displayTime * 100 / totalTime);
-        timebarActive.setPercent(per);
+        timebarActive.setPercent((float) (displayTime * 100 / totalTime));
     }
 
     @Override
