@@ -843,9 +843,9 @@ public class ArcadeGameStage extends GameStage {
     }
 
     @Override
-    protected void removeCellType2(Actor obj) {
-        final ExtImage imgCell = new ExtImage(Assets.atIcon.findRegion("icon_ice1"), obj.getWidth(), obj.getHeight());
-        imgCell.setPosition(boardUI.getX() + obj.getX(), boardUI.getY() + obj.getY());
+    protected void removeCellType2(Actor cellActor) {
+        final ExtImage imgCell = new ExtImage(Assets.atIcon.findRegion("icon_ice1"), cellActor.getWidth(), cellActor.getHeight());
+        imgCell.setPosition(boardUI.getX() + cellActor.getX(), boardUI.getY() + cellActor.getY());
         bigGroup.addActor(imgCell);
         // pendingEffects is raised here and lowered in the landing callback. The two must stay
         // paired, or the base stage sees an effect that never ends.
