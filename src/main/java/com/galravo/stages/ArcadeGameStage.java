@@ -62,9 +62,9 @@ public class ArcadeGameStage extends GameStage {
     private TimeBarDecrease timebarActive;
     private Group gClock;
     private ExtImage imgSmallLine, imgLargeLine;
-    private ImageSprite isChef;
+    private ImageSprite chefSprite;
     private double decreaseTimeValue;
-    private ImageSprite isChefHappy;
+    private ImageSprite happyChefSprite;
     private PolygonSpriteBatch pbatch;
     private int nStarIndex;
     private int nTargetCellType;
@@ -90,8 +90,6 @@ public class ArcadeGameStage extends GameStage {
     }
 
     private void animationFinishImage(final Actor img, final Actor hiddenObj) {
-        float toWidth = img.getWidth();
-        float toHeight = img.getHeight();
         final float scaleFactor = 1f;
 
         // Starts invisible at 8x scale, then bounces down to normal size while fading in.
@@ -202,24 +200,24 @@ public class ArcadeGameStage extends GameStage {
         isDisplayHelp = true;
     }
 
-    private void makeChiefHappy() {
+    private void makeChefHappy() {
         // Only one happy animation at a time. The completion handler clears the field, which lets
         // the next multiplier start another.
-        if (isChefHappy == null) {
-            isChefHappy = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
-            isChefHappy.setPosition(isChef.getX(), isChef.getY());
-            isChefHappy.setSize(isChef.getWidth(), isChef.getHeight());
-            isChefHappy.setCompletedHandler(new ICompleted() {
+        if (happyChefSprite == null) {
+            happyChefSprite = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f, 2, true);
+            happyChefSprite.setPosition(chefSprite.getX(), chefSprite.getY());
+            happyChefSprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
+            happyChefSprite.setCompletedHandler(new ICompleted() {
                 @Override
                 public void onCompleted() {
-                    isChef.reset();
-                    isChef.setVisible(true);
-                    isChefHappy = null;
+                    chefSprite.reset();
+                    chefSprite.setVisible(true);
+                    happyChefSprite = null;
                 }
             });
             // Inserted right after the hidden chef so it keeps the chef's draw order.
-            bigGroup.addActorAfter(isChef, isChefHappy);
-            isChef.setVisible(false);
+            bigGroup.addActorAfter(chefSprite, happyChefSprite);
+            chefSprite.setVisible(false);
         }
     }
 
@@ -237,7 +235,7 @@ public class ArcadeGameStage extends GameStage {
     @Override
     public void closeMission() {
         super.closeMission();
-        isChef.setVisible(true);
+        chefSprite.setVisible(true);
         imgLevelBg.setVisible(true);
         lblLevel.setVisible(true);
     }
@@ -539,9 +537,9 @@ public class ArcadeGameStage extends GameStage {
             }
         }));
 
-        isChef = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
-        isChef.setPosition(-27, 550);
-        bigGroup.addActor(isChef);
+        chefSprite = new ImageSprite(Assets.atChef.createSprites("chef"), 0.1f);
+        chefSprite.setPosition(-27, 550);
+        bigGroup.addActor(chefSprite);
 
         imgLevelBg = new SimpleImage(Assets.atAll.findRegion("level_bg"));
         imgLevelBg.setPosition((640 - imgLevelBg.getWidth()) / 2, -2);
@@ -565,7 +563,7 @@ public class ArcadeGameStage extends GameStage {
     public void resetGame() {
         super.resetGame();
 
-        isChef.setVisible(false);
+        chefSprite.setVisible(false);
         imgLevelBg.setVisible(false);
         lblLevel.setVisible(false);
         // The board is added before the level label is raised, so the label draws over the board.
@@ -596,7 +594,7 @@ public class ArcadeGameStage extends GameStage {
         if (checkWin()) {
             showWinBanner();
             state = State.Finish;
-        } else if (GalraVoGame.prefs.getCoin(3) >= 12) {
+        } else if (GalraVoGame.prefs.getCoin(3) >= ExtraMoveDlg.EXTRA_MOVE_COIN) {
             showExtraMoveDialog();
         } else if (GalraVoGame.prefs.getInteger("video_reward_count") > 0) {
             ScreenManager.getInstance().getGame().isHaveRewardedVideo(new IConfirmHandler() {
@@ -647,8 +645,7 @@ public class ArcadeGameStage extends GameStage {
     protected void onTimerTick() {
         // Maps the displayed time to a 0–100 bar: 45 of 60 seconds gives 75. A totalTime of 0
         // yields an infinite or NaN percent.
-        float per = (float) (displayTime * 100 / totalTime);
-        timebarActive.setPercent(per);
+        timebarActive.setPercent((float) (displayTime * 100 / totalTime));
     }
 
     @Override
@@ -846,9 +843,9 @@ public class ArcadeGameStage extends GameStage {
     }
 
     @Override
-    protected void removeCellType2(Actor obj) {
-        final ExtImage imgCell = new ExtImage(Assets.atIcon.findRegion("icon_ice1"), obj.getWidth(), obj.getHeight());
-        imgCell.setPosition(boardUI.getX() + obj.getX(), boardUI.getY() + obj.getY());
+    protected void removeCellType2(Actor cellActor) {
+        final ExtImage imgCell = new ExtImage(Assets.atIcon.findRegion("icon_ice1"), cellActor.getWidth(), cellActor.getHeight());
+        imgCell.setPosition(boardUI.getX() + cellActor.getX(), boardUI.getY() + cellActor.getY());
         bigGroup.addActor(imgCell);
         // pendingEffects is raised here and lowered in the landing callback. The two must stay
         // paired, or the base stage sees an effect that never ends.
@@ -973,7 +970,7 @@ public class ArcadeGameStage extends GameStage {
     protected void achieveMultiplier(int count) {
         // Any multiplier of 1 or more makes the chef cheer.
         if (count >= 1)
-            makeChiefHappy();
+            makeChefHappy();
     }
 
     //endregion
