@@ -31,11 +31,11 @@ public class ConfirmDlg extends BaseDlg {
         panel.setPosition(0, 300);
         content.addActor(panel);
 
-        //btnQuit
-        final ExtButton btnQuit = new ExtButton(Assets.atAll.findRegion("btn_yes"));
-        btnQuit.setPosition(161, 287);
-        content.addActor(btnQuit);
-        btnQuit.addCaptureListener(Actions.run(new Runnable() {
+        //btnYes
+        final ExtButton btnYes = new ExtButton(Assets.atAll.findRegion("btn_yes"));
+        btnYes.setPosition(161, 287);
+        content.addActor(btnYes);
+        btnYes.addCaptureListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 moveOut(Actions.run(new Runnable() {
@@ -70,11 +70,11 @@ public class ConfirmDlg extends BaseDlg {
 
         font = GalraVoGame.assets.get("fonts/score3.fnt", BitmapFont.class);
         font.getData().setScale(0.8f);
-        ExtLabel levelLbl = new ExtLabel(text, font);
+        ExtLabel textLbl = new ExtLabel(text, font);
         // The 800-309 term sets the text baseline in content coordinates above the 300-offset
         // panel.
-        levelLbl.setPosition((getStage().getWidth() - levelLbl.getWidth()) / 2, (800-309) - levelLbl.getHeight());
-        content.addActor(levelLbl);
+        textLbl.setPosition((getStage().getWidth() - textLbl.getWidth()) / 2, (800-309) - textLbl.getHeight());
+        content.addActor(textLbl);
     }
 
     @Override
