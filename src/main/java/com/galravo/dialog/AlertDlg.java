@@ -64,8 +64,7 @@ public class AlertDlg extends BaseDlg {
                 // At level 1 or below there is no progress to lose, so this button does nothing
                 // and shows no confirmation.
                 if (level>1) {
-                    String msg = "Are you sure?";
-                    ConfirmDlg dlg = new ConfirmDlg(msg, new IActivityRequestHandler.IConfirmHandler() {
+                    ConfirmDlg dlg = new ConfirmDlg("Are you sure?", new IActivityRequestHandler.IConfirmHandler() {
                         @Override
                         public void yes() {
                             // Flushed at once so the reset survives if the app closes before
