@@ -29,8 +29,8 @@ import com.badlogic.gdx.utils.Align;
 public class ExtraMoveDlg extends BaseDlg{
     public static final int EXTRA_MOVE_COIN = 12;
     private LevelInfo lvInfo;
-    private String keyName = "";
-    private int _numberTarget = 0;
+    private String remainFormat = "";
+    private int remainCount = 0;
     private IActivityRequestHandler.IConfirmExtraMoveHandler handle;
     Settings settings;
     private int mode;
@@ -50,16 +50,16 @@ public class ExtraMoveDlg extends BaseDlg{
         // an empty list leaves 0.
         if(mode == 3) {
             if(lvInfo.nTargetCellType > 0) {
-                keyName = "Only %s backplane remain";
-                _numberTarget = lvInfo.nTargetCellType;
+                remainFormat = "Only %s backplane remain";
+                remainCount = lvInfo.nTargetCellType;
             } else {
-                keyName = "Only %s Cookie Star remain";
-                _numberTarget = lvInfo.nTargetStar - lvInfo.nCollectStar;
+                remainFormat = "Only %s Cookie Star remain";
+                remainCount = lvInfo.nTargetStar - lvInfo.nCollectStar;
             }
         } else if(mode == 2){
-            keyName = "Only %s Cookies remain";
+            remainFormat = "Only %s Cookies remain";
             for(int k = 0; k < lvInfo.lstCollectTarget.size(); k ++) {
-                _numberTarget += lvInfo.lstCollectTarget.get(k);
+                remainCount += lvInfo.lstCollectTarget.get(k);
             }
         }
         // The video flags are only set if this callback runs before buildUi, which reads
@@ -145,9 +145,9 @@ public class ExtraMoveDlg extends BaseDlg{
         content.addActor(bg);
 
         // out of move
-        Image tittle = new Image(Assets.atAll.findRegion("out_of_moves"));
-        tittle.setPosition(220, 571);
-        content.addActor(tittle);
+        Image title = new Image(Assets.atAll.findRegion("out_of_moves"));
+        title.setPosition(220, 571);
+        content.addActor(title);
 
         // Close button.
         ExtButton btnClose = new ExtButton(Assets.atAll.findRegion("btn_close"));
@@ -167,67 +167,67 @@ public class ExtraMoveDlg extends BaseDlg{
         }));
         content.addActor(btnClose);
 
-        Label btnContent;
+        Label remainLabel;
         // With no counted target left, or in a mode other than 2 or 3, the fixed mission text is
         // shown in place of the formatted count.
-        if(_numberTarget > 0) {
-            btnContent = new Label(String.format(keyName, _numberTarget),
+        if(remainCount > 0) {
+            remainLabel = new Label(String.format(remainFormat, remainCount),
                     new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1, 1, 1, 1)));
         } else {
-            btnContent = new Label("You need to complete mission 2 to win",
+            remainLabel = new Label("You need to complete mission 2 to win",
                     new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1, 1, 1, 1)));
         }
-        btnContent.setWidth(grBg.getWidth() - 60);
-        btnContent.setAlignment(Align.left);
-        btnContent.setWrap(true);
-        btnContent.setFontScale(0.55f);
-        btnContent.setPosition(grBg.getX() + 30, 462);
-        content.addActor(btnContent);
-        float y = btnContent.getY();
+        remainLabel.setWidth(grBg.getWidth() - 60);
+        remainLabel.setAlignment(Align.left);
+        remainLabel.setWrap(true);
+        remainLabel.setFontScale(0.55f);
+        remainLabel.setPosition(grBg.getX() + 30, 462);
+        content.addActor(remainLabel);
+        float y = remainLabel.getY();
 
-        Label menu_tittle2;
+        Label offerLabel;
         // Levels with a time limit offer seconds, and other levels offer moves, but the purchase
         // path below always passes 5 to handle.yes.
         if(lvInfo.nTime > 0) {
-            menu_tittle2 = new Label("Want to get more 15 seconds?",
+            offerLabel = new Label("Want to get more 15 seconds?",
                     new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1, 1, 1, 1)));
         } else {
-            menu_tittle2 = new Label("Want to get more 5 moves?",
+            offerLabel = new Label("Want to get more 5 moves?",
                     new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1, 1, 1, 1)));
         }
-        menu_tittle2.setWidth(grBg.getWidth() - 60);
-        menu_tittle2.setWrap(true);
-        menu_tittle2.setAlignment(Align.left);
-        menu_tittle2.setFontScale(0.55f);
-        menu_tittle2.setPosition(grBg.getX() + 30, y - 100);
-        content.addActor(menu_tittle2);
+        offerLabel.setWidth(grBg.getWidth() - 60);
+        offerLabel.setWrap(true);
+        offerLabel.setAlignment(Align.left);
+        offerLabel.setFontScale(0.55f);
+        offerLabel.setPosition(grBg.getX() + 30, y - 100);
+        content.addActor(offerLabel);
 
-        int modeName = LevelInfo.TargetMode.getValueInt(lvInfo.mode);
+        int modeValue = LevelInfo.TargetMode.getValueInt(lvInfo.mode);
 
         // buy extra moves.
-        final ExtButton btnMoveToLevel = new ExtButton(Assets.atAll.findRegion("btn_buy_move"));
-        content.addActor(btnMoveToLevel);
+        final ExtButton btnBuyMove = new ExtButton(Assets.atAll.findRegion("btn_buy_move"));
+        content.addActor(btnBuyMove);
 
-        btnMoveToLevel.addCaptureListener(Actions.run(new Runnable() {
+        btnBuyMove.addCaptureListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // xu ly su kien o day.
-                int _nCollectCoin = settings.getCoin(modeName);
-                if(_nCollectCoin >= EXTRA_MOVE_COIN) {
+                int coins = settings.getCoin(modeValue);
+                if(coins >= EXTRA_MOVE_COIN) {
                     // One purchase per dialog: a second tap during the animation buys nothing.
-                    btnMoveToLevel.setTouchable(Touchable.disabled);
+                    btnBuyMove.setTouchable(Touchable.disabled);
                     SoundManager.getInstance().playEffect(SoundManager.SoundType.GetCoin);
 
                     // Coins are deducted and flushed before the animation, so the charge is kept
                     // even if the dialog is torn down early.
-                    settings.increaseCoin(modeName, -EXTRA_MOVE_COIN);
+                    settings.increaseCoin(modeValue, -EXTRA_MOVE_COIN);
                     settings.flush();
 
                     // play effect hide coin.
                     Label label = new Label("-" + EXTRA_MOVE_COIN + " Coins",
                             new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class), new Color(1, 1, 1, 1)));
                     label.setFontScale(0.9f);
-                    label.setPosition(btnMoveToLevel.getX(), btnMoveToLevel.getY());
+                    label.setPosition(btnBuyMove.getX(), btnBuyMove.getY());
                     content.addActor(label);
 
                     label.setColor(1, 1, 1, 0);
@@ -256,18 +256,18 @@ public class ExtraMoveDlg extends BaseDlg{
         // Without a video offer the buy button is centred; otherwise it sits on the right and the
         // video button on the left.
         if(!isDisplayMovie) {
-            btnMoveToLevel.setPosition(grBg.getX() + (grBg.getWidth() - btnMoveToLevel.getWidth()) / 2, grBg.getY() + 75);
+            btnBuyMove.setPosition(grBg.getX() + (grBg.getWidth() - btnBuyMove.getWidth()) / 2, grBg.getY() + 75);
         } else {
             // The video reward grows with each video watched: 5 minus the remaining count
             // subtracted from the total, for example total 3 and remaining 1 gives 5 - 2 = 3.
             final int value = 5 - (settings.getVideoRewardCount() - settings.getInteger("video_reward_count"));
-            btnMoveToLevel.setPosition(grBg.getX() + 260, grBg.getY() + 75);
+            btnBuyMove.setPosition(grBg.getX() + 260, grBg.getY() + 75);
 
             final ExtButton btnVideo = new ExtButton(Assets.atAll.findRegion("btnVideo"));
-            btnVideo.setPosition(grBg.getX() + 90, btnMoveToLevel.getY());
+            btnVideo.setPosition(grBg.getX() + 90, btnBuyMove.getY());
             // With too few coins only the video option is shown, centred in the background.
-            if(settings.getCoin(modeName) < EXTRA_MOVE_COIN) {
-                btnMoveToLevel.setVisible(false);
+            if(settings.getCoin(modeValue) < EXTRA_MOVE_COIN) {
+                btnBuyMove.setVisible(false);
                 btnVideo.setX(grBg.getX() + (grBg.getWidth() - btnVideo.getWidth()) / 2);
             }
             btnVideo.addCaptureListener(Actions.run(new Runnable() {
