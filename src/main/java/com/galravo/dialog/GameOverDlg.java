@@ -44,9 +44,9 @@ public class GameOverDlg extends BaseDlg {
         // Seven 20-unit middle strips stack downward from the header, from y 612 to 492, joining
         // it to the footer at 473.
         for(int k = 1; k <= 7; k++) {
-            Actor tempTop2 = new SimpleImage(Assets.atAll.findRegion("pause_middle_bg"));
-            tempTop2.setPosition(130, 632 - k * 20);
-            content.addActor(tempTop2);
+            Actor middle = new SimpleImage(Assets.atAll.findRegion("pause_middle_bg"));
+            middle.setPosition(130, 632 - k * 20);
+            content.addActor(middle);
         }
 
         Actor bottom = new SimpleImage(Assets.atAll.findRegion("pause_footer_bg"));
@@ -58,14 +58,14 @@ public class GameOverDlg extends BaseDlg {
         content.addActor(title);
 
         // Retry.
-        BitmapFont menu_tittle2 = GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class);
+        BitmapFont font = GalraVoGame.assets.get("fonts/fntMission.fnt", BitmapFont.class);
         // This changes the scale on the shared font asset, so other users of the font also draw at
         // 0.8.
-        menu_tittle2.getData().setScale(0.8f);
+        font.getData().setScale(0.8f);
 
-        ExtLabel labelBtn1 = new ExtLabel("LET RETRY!", menu_tittle2, ExtLabel.LabelAlignment.Center);
-        labelBtn1.setPosition(320, 585);
-        content.addActor(labelBtn1);
+        ExtLabel retryLabel = new ExtLabel("LET RETRY!", font, ExtLabel.LabelAlignment.Center);
+        retryLabel.setPosition(320, 585);
+        content.addActor(retryLabel);
 
         LevelInfo levelInfo = stage.getLevelInfo();
         // The failure count per mode and level is stored under keys such as "2_Fail14" and is
@@ -100,10 +100,10 @@ public class GameOverDlg extends BaseDlg {
         }));
 
         // No.
-        ExtButton btnLevel = new ExtButton(Assets.atAll.findRegion("btn_no"));
-        btnLevel.setPosition(375, 475);
-        content.addActor(btnLevel);
-        btnLevel.addCaptureListener(Actions.run(new Runnable() {
+        ExtButton btnHome = new ExtButton(Assets.atAll.findRegion("btn_no"));
+        btnHome.setPosition(375, 475);
+        content.addActor(btnHome);
+        btnHome.addCaptureListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 moveOut(Actions.run(new Runnable() {
