@@ -19,13 +19,13 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
- * Help dialog with two pages: a rules page in content, then a boosters page in bigGroup2. Each tap
+ * Help dialog with two pages: a rules page in content, then a boosters page in boostersPage. Each tap
  * on the dialog advances one page, and the second tap closes the dialog.
  */
 public class HelpDlg  extends BaseDlg {
     private BitmapFont font;
 
-    private Group bigGroup2;
+    private Group boostersPage;
 
     public HelpDlg() {
         ScreenManager.getInstance().getGame().trackScreenView("Dialog_HelpDlg");
@@ -96,40 +96,40 @@ public class HelpDlg  extends BaseDlg {
         // The boosters page sits 100 units higher than its own coordinates. It is not attached to
         // the dialog until the first tap, and the touch listener uses hasParent to tell which page
         // is showing.
-        bigGroup2 = new Group();
-        bigGroup2.setPosition(0, 100);
+        boostersPage = new Group();
+        boostersPage.setPosition(0, 100);
         label = new ExtLabel("BOOSTERS", font);
         label.setPosition((w - label.getWidth()) / 2f, 780 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         Actor boosterImg = new ExtImage(Assets.atAll.findRegion(
                 "booster_boom_Type2"), 130, 130);
         boosterImg.setPosition(40, 740 - boosterImg.getHeight());
         Utils.addBoosterActionZoomInOut(boosterImg);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
         label = new ExtLabel("Boom", font);
         label.setPosition(150, 705 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         boosterImg = new ExtImage(
                 Assets.atAll.findRegion("booster_thunderh_Type2"), 130, 130);
         boosterImg.setPosition(20, 655 - boosterImg.getHeight());
         Utils.addBoosterActionZoomInOut(boosterImg);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
         label = new ExtLabel("Thunder Horizontal", font);
         label.setPosition(150, 625 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         boosterImg = new ExtImage(
                 Assets.atAll.findRegion("booster_thunderv_Type2"), 130, 130);
         boosterImg.setPosition(20, 550 - boosterImg.getHeight());
         Utils.addBoosterActionZoomInOut(boosterImg);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
         // the clock parts are placed relative to the vertical thunder image
         Actor thunderVImg = boosterImg;
         label = new ExtLabel("Thunder Vertical", font);
         label.setPosition(150, 520 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         boosterImg = new SimpleImage(
                 Assets.atAll.findRegion("booster_clock_small"));
@@ -142,7 +142,7 @@ public class HelpDlg  extends BaseDlg {
         // than around a corner.
         boosterImg.setOrigin(40, 40);
         boosterImg.addAction(Utils.createForeverRotateAction(18));
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
 
         boosterImg = new SimpleImage(
                 Assets.atAll.findRegion("booster_clock_big"));
@@ -152,22 +152,22 @@ public class HelpDlg  extends BaseDlg {
         // The big hand is given 3 and the small hand 18. How this argument maps to speed depends
         // on createForeverRotateAction.
         boosterImg.addAction(Utils.createForeverRotateAction(3));
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
 
         boosterImg = new SimpleImage(
                 Assets.atAll.findRegion("booster_clock_bg_Type2"));
         boosterImg.setPosition(40, 490 - thunderVImg.getHeight());
         boosterImg.setSize(80, 80);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
 
         label = new ExtLabel("Add more 5 seconds", font);
         label.setPosition(150, 425 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         boosterImg = new ExtImage(Assets.atAll.findRegion(
                 "booster_special_Type2"), 130, 130);
         boosterImg.setPosition(20, 340 - boosterImg.getHeight());
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
         Actor specialImg = boosterImg;
         boosterImg = new ImageSprite(Assets.atEffect.createSprites(
                 "booster_special"), 0.4f);
@@ -179,26 +179,26 @@ public class HelpDlg  extends BaseDlg {
         // that image's height.
         boosterImg.setPosition(55.533333f, 338 - specialImg.getHeight()
                 + 60.666668f);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
         label = new ExtLabel("Blast all Cookie", font);
         label.setPosition(150, 325 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
         label = new ExtLabel("have same color", font);
         label.setPosition(150, 295 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         boosterImg = new ExtImage(Assets.atAll.findRegion(
                 "booster_power_Type3"), 130, 130);
         boosterImg.setPosition(20, 235 - boosterImg.getHeight());
         Utils.addBoosterActionZoomInOut(boosterImg);
-        bigGroup2.addActor(boosterImg);
+        boostersPage.addActor(boosterImg);
 
         label = new ExtLabel("Double score", font);
         label.setPosition(150, 230 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
         label = new ExtLabel("you get in 8 seconds", font);
         label.setPosition(150, 200 - label.getHeight());
-        bigGroup2.addActor(label);
+        boostersPage.addActor(label);
 
         setTouchable(Touchable.enabled);
         // A capture listener gets the touch before the children do, so a tap anywhere turns the
@@ -210,23 +210,23 @@ public class HelpDlg  extends BaseDlg {
 
                 // First tap: slide the rules page out and remove it from the dialog, then slide
                 // the boosters page in and attach it.
-                if (!bigGroup2.hasParent()) {
+                if (!boostersPage.hasParent()) {
                     moveOut(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             content.remove();
                         }
                     }));
-                    Utils.addDialogMoveFromLeftIn(bigGroup2, Actions.run(new Runnable() {
+                    Utils.addDialogMoveFromLeftIn(boostersPage, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                         }
                     }));
-                    addActor(bigGroup2);
+                    addActor(boostersPage);
                 } else {
                     // Second tap: slide the boosters page out, close the dialog, and restore the
                     // shared font scale.
-                    Utils.addDialogMoveToRightOut(bigGroup2,
+                    Utils.addDialogMoveToRightOut(boostersPage,
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
