@@ -30,7 +30,6 @@ public class HelpDlg  extends BaseDlg {
     public HelpDlg() {
         ScreenManager.getInstance().getGame().trackScreenView("Dialog_HelpDlg");
         float w = getWidth();
-        float h = getWidth();
 
         Actor menuBG = new SimpleImage(
                 new TextureRegion(GalraVoGame.assets.get("backgrounds/home_bg.jpg",
