@@ -137,14 +137,14 @@ public class MissionDlg extends BaseDlg {
             missionLabel.setPosition(120, 640);
             content.addActor(missionLabel);
 
-            float widthImg = 125;
-            float widthSpace = 135;
+            float firstIconX = 125;
+            float iconStepX = 135;
 
             // With exactly two collect types, the icons get a wider start and gap. For example,
             // the x values are 190 and 340 instead of 125 and 260.
             if (lvInfo.lstCollectType.size() == 2) {
-                widthImg = 190;
-                widthSpace = 150;
+                firstIconX = 190;
+                iconStepX = 150;
             }
 
             // lstCollectTarget is read at the same index as lstCollectType, so it needs at least
@@ -154,7 +154,7 @@ public class MissionDlg extends BaseDlg {
                         Assets.atIcon.findRegion(lvInfo.lstCollectType.get(i)
                                 .toString()));
                 missionImg.setSize(52, 52);
-                missionImg.setPosition(i * widthSpace + widthImg, 575);
+                missionImg.setPosition(i * iconStepX + firstIconX, 575);
                 content.addActor(missionImg);
 
                 missionLabel = new ExtLabel(""
