@@ -58,50 +58,50 @@ public class ShopDlg extends BaseDlg {
     }
 
     // boosterType: 0 = hammer, 1 = boom, 2 = thunder
-    private void createFloatingScore(float x, float y, final int boosterType) {
+    private void buyBooster(float x, float y, final int boosterType) {
         // Coins are spent at the tap, so a quick second tap sees the lower count and the buttons
         // lock once fewer than 10 coins remain; the "-10" label then flies toward the coin
         // counter, which shows the new count when it arrives.
         nCoin -= PRICE;
         checkEnabledBoosterButton(btnHammer, btnBoom, btnThunder);
-        final ExtLabel lblScore = new ExtLabel("-" + PRICE, GalraVoGame.assets.get("fonts/fntCongra.fnt", BitmapFont.class));
-        lblScore.setPosition(x + 15f, y + 5f);
-        Utils.addActionFloatingScore(lblScore, lblCoin.getX() - 10f, lblCoin.getY() - 40f, Actions.run(new Runnable() {
+        final ExtLabel lblPrice = new ExtLabel("-" + PRICE, GalraVoGame.assets.get("fonts/fntCongra.fnt", BitmapFont.class));
+        lblPrice.setPosition(x + 15f, y + 5f);
+        Utils.addActionFloatingScore(lblPrice, lblCoin.getX() - 10f, lblCoin.getY() - 40f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                lblScore.remove();
+                lblPrice.remove();
                 lblCoin.setText(nCoin + "");
             }
         }));
-        content.addActor(lblScore);
-        // boosterType must be 0, 1 or 2; any other value leaves imgTmp2 null and the next line
+        content.addActor(lblPrice);
+        // boosterType must be 0, 1 or 2; any other value leaves panelIcon null and the next line
         // throws.
-        SimpleImage imgTmp1 = null, imgTmp2 = null;
+        SimpleImage headerIcon = null, panelIcon = null;
         if (boosterType == 0) {
-            imgTmp1 = imgHammerBooster1;
-            imgTmp2 = imgHammerBooster2;
+            headerIcon = imgHammerBooster1;
+            panelIcon = imgHammerBooster2;
             nHammer += 3;
         } else if (boosterType == 1) {
-            imgTmp1 = imgBoomBooster1;
-            imgTmp2 = imgBoomBooster2;
+            headerIcon = imgBoomBooster1;
+            panelIcon = imgBoomBooster2;
             nBoom += 1;
         } else if (boosterType == 2) {
-            imgTmp1 = imgThunderBooster1;
-            imgTmp2 = imgThunderBooster2;
+            headerIcon = imgThunderBooster1;
+            panelIcon = imgThunderBooster2;
             nThunder += 1;
         }
         // A copy of the large panel icon flies to the small header icon; its scale target is the
         // ratio of their sizes.
-        final ExtImage image = new ExtImage(imgTmp2.getImage(), imgTmp2.getWidth(), imgTmp2.getHeight());
-        image.setPosition(imgTmp2.getX(), imgTmp2.getY());
+        final ExtImage image = new ExtImage(panelIcon.getImage(), panelIcon.getWidth(), panelIcon.getHeight());
+        image.setPosition(panelIcon.getX(), panelIcon.getY());
         image.setColor(1f, 1f, 1f, 0f);
-        final SimpleImage imgTmp = imgTmp1;
+        final SimpleImage targetIcon = headerIcon;
         image.addAction(Actions.parallel(
                 Actions.alpha(1f, 0.1f),
                 Actions.sequence(
                         Actions.parallel(
-                                Actions.moveTo(imgTmp.getX(), imgTmp.getY(), 0.4f),
-                                Actions.scaleTo(imgTmp.getWidth() / image.getWidth(), imgTmp.getHeight() / image.getHeight(), 0.4f)
+                                Actions.moveTo(targetIcon.getX(), targetIcon.getY(), 0.4f),
+                                Actions.scaleTo(targetIcon.getWidth() / image.getWidth(), targetIcon.getHeight() / image.getHeight(), 0.4f)
                         ),
                         Actions.alpha(0f, 0.1f),
                         Actions.run(new Runnable() {
@@ -188,8 +188,8 @@ public class ShopDlg extends BaseDlg {
         Actor imgIcon1 = new SimpleImage(Assets.atAll.findRegion("icon_booster"));
         imgIcon1.setPosition(230f, 555f);
         content.addActor(imgIcon1);
-        BitmapFont font2 = GalraVoGame.assets.get("fonts/booster.fnt", BitmapFont.class);
-        lblHammer = new ExtLabel(nHammer + "", font2, ExtLabel.LabelAlignment.Center);
+        BitmapFont boosterFont = GalraVoGame.assets.get("fonts/booster.fnt", BitmapFont.class);
+        lblHammer = new ExtLabel(nHammer + "", boosterFont, ExtLabel.LabelAlignment.Center);
         lblHammer.setPosition(imgIcon1.getX() + 19f, imgIcon1.getY() + 13f);
         content.addActor(lblHammer);
         Actor imgBoosterBg2 = new SimpleImage(Assets.atAll.findRegion("btn_booster"));
@@ -201,7 +201,7 @@ public class ShopDlg extends BaseDlg {
         Actor imgIcon2 = new SimpleImage(Assets.atAll.findRegion("icon_booster"));
         imgIcon2.setPosition(340f, 555f);
         content.addActor(imgIcon2);
-        lblBoom = new ExtLabel(nBoom + "", font2, ExtLabel.LabelAlignment.Center);
+        lblBoom = new ExtLabel(nBoom + "", boosterFont, ExtLabel.LabelAlignment.Center);
         lblBoom.setPosition(imgIcon2.getX() + 19f, imgIcon2.getY() + 13f);
         content.addActor(lblBoom);
         Actor imgBoosterBg3 = new SimpleImage(Assets.atAll.findRegion("btn_booster"));
@@ -213,7 +213,7 @@ public class ShopDlg extends BaseDlg {
         Actor imgIcon3 = new SimpleImage(Assets.atAll.findRegion("icon_booster"));
         imgIcon3.setPosition(450f, 555f);
         content.addActor(imgIcon3);
-        lblThunder = new ExtLabel(nThunder + "", font2, ExtLabel.LabelAlignment.Center);
+        lblThunder = new ExtLabel(nThunder + "", boosterFont, ExtLabel.LabelAlignment.Center);
         lblThunder.setPosition(imgIcon3.getX() + 19f, imgIcon3.getY() + 13f);
         content.addActor(lblThunder);
         Actor imgShopLine = new SimpleImage(Assets.atAll.findRegion("shop_line"));
@@ -244,7 +244,7 @@ public class ShopDlg extends BaseDlg {
                 // Guard repeated here because a disabled button is only set once coins actually
                 // drop.
                 if (nCoin >= PRICE) {
-                    createFloatingScore(btnHammer.getX(), btnHammer.getY(), 0);
+                    buyBooster(btnHammer.getX(), btnHammer.getY(), 0);
                 }
             }
         }));
@@ -269,7 +269,7 @@ public class ShopDlg extends BaseDlg {
             @Override
             public void run() {
                 if (nCoin >= PRICE) {
-                    createFloatingScore(btnBoom.getX(), btnBoom.getY(), 1);
+                    buyBooster(btnBoom.getX(), btnBoom.getY(), 1);
                 }
             }
         }));
@@ -294,7 +294,7 @@ public class ShopDlg extends BaseDlg {
             @Override
             public void run() {
                 if (nCoin >= PRICE) {
-                    createFloatingScore(btnThunder.getX(), btnThunder.getY(), 2);
+                    buyBooster(btnThunder.getX(), btnThunder.getY(), 2);
                 }
             }
         }));
