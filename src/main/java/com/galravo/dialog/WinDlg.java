@@ -206,10 +206,10 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 		LabelStyle lblStyleDefault = new LabelStyle(fontMission, new Color(1, 1, 1, 1));
 
 		// Add label current scores
-		Label lblCurrentSCores = new Label("Current Scores:", lblStyleDefault);
-		lblCurrentSCores.setPosition(136, 451);
-		lblCurrentSCores.setFontScale(0.8f);
-		content.addActor(lblCurrentSCores);
+		Label lblCurrentScores = new Label("Current Scores:", lblStyleDefault);
+		lblCurrentScores.setPosition(136, 451);
+		lblCurrentScores.setFontScale(0.8f);
+		content.addActor(lblCurrentScores);
 
 		lbScore = new ExtLabel("0", GalraVoGame.assets.get("fonts/win_score.fnt", BitmapFont.class), ExtLabel.LabelAlignment.Center);
 		lbScore.setPosition(320, 412);
@@ -231,9 +231,9 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 		lblBestCatch.setFontScale(0.8f);
 		content.addActor(lblBestCatch);
 
-		Actor lblBestC = new ExtLabel("" + bestKill, GalraVoGame.assets.get("fonts/win_score.fnt", BitmapFont.class), ExtLabel.LabelAlignment.Center);
-		lblBestC.setPosition(425, 312);
-		content.addActor(lblBestC);
+		Actor lblBestCatchCount = new ExtLabel("" + bestKill, GalraVoGame.assets.get("fonts/win_score.fnt", BitmapFont.class), ExtLabel.LabelAlignment.Center);
+		lblBestCatchCount.setPosition(425, 312);
+		content.addActor(lblBestCatchCount);
 	}
 
 	private void showRateDialog() {
@@ -255,14 +255,14 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 			// Each frame the shown score closes 10% of the gap to the target, with a floor of 5
 			// points per frame so the count always ends. Example: point 1000, drawPoint 0 gives a
 			// step of 100; at drawPoint 980 the 10% step is 2, so 5 is used instead.
-			int pointIncreasePerSecond = (int) ((point - drawPoint) * 0.1);
-			if (pointIncreasePerSecond < 5) {
-				pointIncreasePerSecond = 5;
+			int pointIncreasePerFrame = (int) ((point - drawPoint) * 0.1);
+			if (pointIncreasePerFrame < 5) {
+				pointIncreasePerFrame = 5;
 			}
 			// Overshooting is never shown, because the final step snaps drawPoint to point and
 			// leaves the counting state in the same frame.
-			if (drawPoint + pointIncreasePerSecond < point) {
-				drawPoint += pointIncreasePerSecond;
+			if (drawPoint + pointIncreasePerFrame < point) {
+				drawPoint += pointIncreasePerFrame;
 			} else {
 				// Update score points
 				drawPoint = point;
@@ -273,12 +273,12 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 				// High score
 				if (gameMode == 1 && currentKill > bestKill || gameMode != 1 && point > nHighScore) {
 					// Label high score
-					Actor lblHeighScore = new SimpleImage(Assets.atAll.findRegion("new_high_score"));
-					lblHeighScore.setPosition(-128, 1150);
-					lblHeighScore.setOrigin(lblHeighScore.getWidth() / 2, lblHeighScore.getHeight() / 2);
-					content.addActor(lblHeighScore);
+					Actor highScoreBadge = new SimpleImage(Assets.atAll.findRegion("new_high_score"));
+					highScoreBadge.setPosition(-128, 1150);
+					highScoreBadge.setOrigin(highScoreBadge.getWidth() / 2, highScoreBadge.getHeight() / 2);
+					content.addActor(highScoreBadge);
 
-					lblHeighScore.addAction(
+					highScoreBadge.addAction(
 						parallel(
 							Actions.rotateBy(-360 * 5, 2, Interpolation.circleOut),
 							moveTo(505, 510, 0.6f, Interpolation.sineOut),
@@ -373,12 +373,12 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 		}
 
 		// Add chef animation
-		ImageSprite sLankAn = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f);
-		sLankAn.setSize(264, 371);
-		sLankAn.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-		sLankAn.setPosition(166, 497);
+		ImageSprite chefAnim = new ImageSprite(Assets.atChef.createSprites("chef_happy"), 0.12f);
+		chefAnim.setSize(264, 371);
+		chefAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+		chefAnim.setPosition(166, 497);
 
-		content.addActor(sLankAn);
+		content.addActor(chefAnim);
 
 		// Dialog content
 		Group dlgContent = new Group();
@@ -516,12 +516,12 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 			ScreenManager.getInstance().getGame().submitWinLevel(levelInfo.level, stage.getRealRemainMove(), point, nFail, gameMode);
 
 			// Activate next level
-			boolean isAchieveToActiveLevelActor = false;
+			boolean unlockedNext = false;
 			// The flag records whether this win was the first to unlock the next level, and it is
 			// passed on to the Facebook level submit.
 			if (!GalraVoGame.prefs.getBoolean(gameMode + "_Active" + (levelInfo.level + 1))) {
 				GalraVoGame.prefs.putBoolean(gameMode + "_Active" + (levelInfo.level + 1), true);
-				isAchieveToActiveLevelActor = true;
+				unlockedNext = true;
 			}
 
 			// Save star data
@@ -531,7 +531,7 @@ public class WinDlg extends BaseDlg implements App42ScoreServiceListener {
 
 			// Publish your score to Facebook
 			if (ScreenManager.getInstance().getGame().isFacebookLogin()) {
-				ScreenManager.getInstance().getGame().submitScoreFacebookLevel(point, levelInfo.level, isAchieveToActiveLevelActor, numberStar, gameMode, this);
+				ScreenManager.getInstance().getGame().submitScoreFacebookLevel(point, levelInfo.level, unlockedNext, numberStar, gameMode, this);
 			}
 
 			// Unlock player level
