@@ -50,15 +50,15 @@ public class AdsManager {
 
 	private final boolean isTest=false;
 	private long testRate = 1;
-	private boolean isDisplayInterstitalAdv = true;
+	private boolean isDisplayInterstitialAdv = true;
 	private boolean isDisplayBannerAdv = true;
-	IActivityRequestHandler.IConfirmHandler rewardedHanlder;
+	IActivityRequestHandler.IConfirmHandler rewardedHandler;
 
 	/**
 	 * Builds a full-width native ad whose height in dp follows a 640x960 design layout, then
 	 * leaves it loaded but hidden and paused until showNative picks it.
 	 */
-	private NativeExpressAdView createNativeAdExpress(float hGalaxy, String adId, int type) {
+	private NativeExpressAdView createNativeAdExpress(float designAdHeight, String adId, int type) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		_activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int screenHeight = displayMetrics.heightPixels;
@@ -79,10 +79,10 @@ public class AdsManager {
 
 		System.out.println("Screen Design Width x Height 0:" + screenDesignWidth + "," + screenDesignHeight);
 		NativeExpressAdView result = new NativeExpressAdView(_activity);
-		// Two thirds of the extra design height beyond 960 is added to hGalaxy before scaling to
-		// pixels. For 720x1280 and hGalaxy 180: (180 + 177.8*2/3) * 1280 / 1137.8 ≈ 336 px. On
+		// Two thirds of the extra design height beyond 960 is added to designAdHeight before scaling to
+		// pixels. For 720x1280 and designAdHeight 180: (180 + 177.8*2/3) * 1280 / 1137.8 ≈ 336 px. On
 		// wide screens the extra term is 0.
-		float actualAdHeight = (hGalaxy + (screenDesignHeight - 960) * 2.0f / 3) * screenHeight
+		float actualAdHeight = (designAdHeight + (screenDesignHeight - 960) * 2.0f / 3) * screenHeight
 				/ screenDesignHeight;
 		int minAdHeightDP = (int) Helper.convertPixelsToDp(actualAdHeight, _activity.getApplicationContext());
 		System.out.println("Min DP:" + minAdHeightDP);
@@ -122,7 +122,7 @@ public class AdsManager {
 	}
 
 	private void loadInterstitialAd() {
-		if (!isDisplayInterstitalAdv || interstitial == null) {
+		if (!isDisplayInterstitialAdv || interstitial == null) {
 			return;
 		}
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -137,13 +137,13 @@ public class AdsManager {
 
 	}
 
-	public void changeBannerPosition(boolean isBanner) {
+	public void changeBannerPosition(boolean isBottom) {
 		if (!isDisplayBannerAdv) {
 			return;
 		}
 
 		if (smartBannerAdView != null) {
-			if (isBanner) {
+			if (isBottom) {
 				if (!smartBannerAdView.getLayoutParams().equals(adParamsBottom))
 					smartBannerAdView.setLayoutParams(adParamsBottom);
 			} else {
@@ -178,10 +178,10 @@ public class AdsManager {
 	 * up whatever the flag is, so init must run before onPause, onResume or any rewarded-video
 	 * method.
 	 */
-	public void init(final Activity activity, RelativeLayout contentLayout, boolean isDisplayInterstitalAdv) {
+	public void init(final Activity activity, RelativeLayout contentLayout, boolean isDisplayInterstitialAdv) {
 		_activity = activity;
-        setDisplayInterstitalAdv(isDisplayInterstitalAdv);
-        this.isDisplayBannerAdv = isDisplayInterstitalAdv;
+        setDisplayInterstitalAdv(isDisplayInterstitialAdv);
+        this.isDisplayBannerAdv = isDisplayInterstitialAdv;
 		MobileAds.initialize(_activity, APP_ADMOB_ID);
 
 		if (isDisplayBannerAdv) {
@@ -233,7 +233,7 @@ public class AdsManager {
 			contentLayout.addView(nativeExpressAd4, adParamsBottom);
 			lstNativeAdView.add(nativeExpressAd4);
 		}
-		if (isDisplayInterstitalAdv) {
+		if (isDisplayInterstitialAdv) {
 			interstitial = new InterstitialAd(activity);
 			interstitial.setAdUnitId(SMART_WALL_KEY);
 
@@ -302,8 +302,8 @@ public class AdsManager {
 		rewardedVideoAd.resume(_activity);
 	}
 
-	public void setDisplayInterstitalAdv(boolean isDisplayInterstitalAdv) {
-		this.isDisplayInterstitalAdv = isDisplayInterstitalAdv;
+	public void setDisplayInterstitalAdv(boolean isDisplayInterstitialAdv) {
+		this.isDisplayInterstitialAdv = isDisplayInterstitialAdv;
 	}
 
 	public void setTestRate(long rate) {
@@ -361,7 +361,7 @@ public class AdsManager {
 	 * called only if an activity is set.
 	 */
 	public void showRewardedVideo(IActivityRequestHandler.IConfirmHandler completed) {
-		this.rewardedHanlder = completed;
+		this.rewardedHandler = completed;
 		if (rewardedVideoAd.isLoaded()) {
 			rewardedVideoAd.show();
 		} else {
@@ -379,7 +379,7 @@ public class AdsManager {
 	 */
 	public void showSmartWall(int source) {
 
-		if (!isDisplayInterstitalAdv) {
+		if (!isDisplayInterstitialAdv) {
 			return;
 		}
 
@@ -436,7 +436,7 @@ public class AdsManager {
 	 * not stopped.
 	 */
 	public void turnOffAllAdv() {
-		isDisplayInterstitalAdv = false;
+		isDisplayInterstitialAdv = false;
 		isDisplayBannerAdv = false;
 		hideBanner();
 		hideNative();
@@ -453,18 +453,18 @@ public class AdsManager {
 
 		@Override
 		public void onRewarded(RewardItem item) {
-			if (rewardedHanlder != null) {
-				rewardedHanlder.yes();
-				rewardedHanlder = null;
+			if (rewardedHandler != null) {
+				rewardedHandler.yes();
+				rewardedHandler = null;
 			}
 
 		}
 
 		@Override
 		public void onRewardedVideoAdClosed() {
-			if (rewardedHanlder != null) {
-				rewardedHanlder.no();
-				rewardedHanlder = null;
+			if (rewardedHandler != null) {
+				rewardedHandler.no();
+				rewardedHandler = null;
 				if (_activity != null) {
 					Toast.makeText(_activity, "It is a pity, you close video ads!",
 							Toast.LENGTH_LONG).show();
