@@ -106,8 +106,7 @@ public class AdsManager {
 		}
 
 		result.setAdUnitId(adId);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		result.loadAd(adRequest);
+		result.loadAd(new AdRequest.Builder().build());
 		result.setVisibility(View.GONE);
 		result.pause();
 
@@ -125,15 +124,13 @@ public class AdsManager {
 		if (!isDisplayInterstitialAdv || interstitial == null) {
 			return;
 		}
-		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
+		interstitial.loadAd(new AdRequest.Builder().build());
 
 	}
 
 	private void loadRewardedVideoAd() {
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-		rewardedVideoAd.loadAd(REWARDED_VIDEO_KEY, adRequest);
+		rewardedVideoAd.loadAd(REWARDED_VIDEO_KEY, new AdRequest.Builder().build());
 
 	}
 
@@ -191,8 +188,7 @@ public class AdsManager {
 			smartBannerAdView.setAdSize(AdSize.SMART_BANNER);
 			smartBannerAdView.setAdUnitId(ADV_KEY);
 
-			AdRequest adRequest = new AdRequest.Builder().build();
-			smartBannerAdView.loadAd(adRequest);
+			smartBannerAdView.loadAd(new AdRequest.Builder().build());
 
 			// Put this banner into bottom of screen
 			adParamsBottom = new RelativeLayout.LayoutParams(
