@@ -164,15 +164,15 @@ public class GameHelper {
 	}
 
 	public void submitWin(Context context, int elapsedTimeInSeconds,
-			int lightEarnt, int gameMode, int levelPlayed) {
+			int score, int gameMode, int levelPlayed) {
 		if (!isHaveNetwork(context)) {
 			return;
 		}
 
 		// The fields are joined with "||" in a fixed order that the server side reads. In
-		// submitWinLevel the fourth and fifth fields are level and hearts, not light and mode.
+		// submitWinLevel the fourth and fifth fields are level and failures, not score and mode.
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
-				+ "||" + lightEarnt + "||" + gameMode + "||" + levelPlayed
+				+ "||" + score + "||" + gameMode + "||" + levelPlayed
 				+ "||" + versionCode;
 		HttpURLConnection urlConnection = null;
 		try {
@@ -199,13 +199,13 @@ public class GameHelper {
 	}
 
 	public void submitWinLevel(Context context, int elapsedTimeInSeconds,
-			int lightEarnt, int heartUsed, int gameMode, int levelPlayed) {
+			int score, int failures, int gameMode, int levelPlayed) {
 		if (!isHaveNetwork(context)) {
 			return;
 		}
 
 		String info = GAME_ID + "||" + elapsedTimeInSeconds + "||" + userName
-				+ "||" + levelPlayed + "||" + heartUsed + "||" + gameMode
+				+ "||" + levelPlayed + "||" + failures + "||" + gameMode
 				+ "||" + versionCode;
 		HttpURLConnection urlConnection = null;
 		try {
