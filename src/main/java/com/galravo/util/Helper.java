@@ -45,9 +45,9 @@ public class Helper {
 		return dp;
 	}
 
-	private static boolean MyStartActivity(Intent aIntent, Activity mainActivity) {
+	private static boolean tryStartActivity(Intent intent, Activity mainActivity) {
 		try {
-			mainActivity.startActivity(aIntent);
+			mainActivity.startActivity(intent);
 			return true;
 		} catch (ActivityNotFoundException e) {
 			return false;
@@ -57,9 +57,9 @@ public class Helper {
 	public static void moreApp(Activity mainActivity) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://developer?id=ExampleStudio"));
-		if (!MyStartActivity(intent, mainActivity)) {
+		if (!tryStartActivity(intent, mainActivity)) {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
-			if (!MyStartActivity(intent, mainActivity)) {
+			if (!tryStartActivity(intent, mainActivity)) {
 				// Could not open Android Market or Internet
 				Toast toast = Toast.makeText(mainActivity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT);
 				toast.show();
@@ -79,10 +79,10 @@ public class Helper {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?" + url));
-			if (!MyStartActivity(intent, mainActivity)) {
+			if (!tryStartActivity(intent, mainActivity)) {
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?"
 						+ url));
-				if (!MyStartActivity(intent, mainActivity)) {
+				if (!tryStartActivity(intent, mainActivity)) {
 					// Could not open Android Market or Internet
 					Toast toast = Toast.makeText(mainActivity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT);
 					toast.show();
