@@ -139,16 +139,16 @@ public class Helper {
 	public static Bitmap decodeFile(File f) {
 		try {
 			// decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			o.inScaled = false;
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
+			boundsOptions.inScaled = false;
 			try (InputStream in = new FileInputStream(f)) {
-				BitmapFactory.decodeStream(in, null, o);
+				BitmapFactory.decodeStream(in, null, boundsOptions);
 			}
 
 			// Find the power-of-2 scale value (it is not applied below)
 			final int REQUIRED_SIZE = 70;
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 			int scale = 1;
 			while (true) {
 				if (width_tmp / 2 < REQUIRED_SIZE
@@ -160,11 +160,11 @@ public class Helper {
 			}
 
 			// decode at full size
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inScaled = false;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inScaled = false;
 			try (InputStream in = new FileInputStream(f)) {
 				return BitmapFactory.decodeStream(in, null,
-						o2);
+						decodeOptions);
 			}
 		} catch (IOException e) {
 		}
