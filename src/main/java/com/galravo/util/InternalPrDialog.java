@@ -55,12 +55,12 @@ public class InternalPrDialog {
 				try {
 					final String[] arrMyApp = link
 							.split("@__@");
-					Integer[] arrImage = new Integer[] { R.id.btnGame1,
+					Integer[] gameImageIds = new Integer[] { R.id.btnGame1,
 							R.id.btnGame2, R.id.btnGame3, R.id.btnGame4 };
-					Integer offset = 1;
-					for (indexImg = 0; indexImg < arrImage.length; indexImg++) {
+					Integer linkIndex = 1;
+					for (indexImg = 0; indexImg < gameImageIds.length; indexImg++) {
 
-						final ImageView imgPr = ((ImageView) dialog.findViewById(arrImage[indexImg]));
+						final ImageView imgPr = ((ImageView) dialog.findViewById(gameImageIds[indexImg]));
 						final String imgUrl = arrMyApp[indexImg * 2];
 						new Thread(new Runnable() {
 
@@ -77,8 +77,8 @@ public class InternalPrDialog {
 								});
 							}
 						}).start();
-						imgPr.setTag(offset);
-						offset += 2;
+						imgPr.setTag(linkIndex);
+						linkIndex += 2;
 						imgPr.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -197,8 +197,8 @@ public class InternalPrDialog {
 							.getSharedPreferences(
 									"PrApps_CookieStarLite",
 									0);
-					String KEY = "PrAppsData_CookieStarLite";
-					String link = sharedPrefer.getString(KEY, "");
+					String key = "PrAppsData_CookieStarLite";
+					String link = sharedPrefer.getString(key, "");
 
 					Random rand = new Random();
 					int randomNum = rand.nextInt(5);
@@ -224,8 +224,8 @@ public class InternalPrDialog {
 					}
 
 					// DATA FOR INTERSTITIAL OF APP
-					KEY = PR_DATA_INTERSTITIAL;
-					link = sharedPrefer.getString(KEY, "");
+					key = PR_DATA_INTERSTITIAL;
+					link = sharedPrefer.getString(key, "");
 
 					rand = new Random();
 					randomNum = rand.nextInt(4);
@@ -238,7 +238,7 @@ public class InternalPrDialog {
 								INTERSTITIAL_ID);
 
 						SharedPreferences.Editor editor = sharedPrefer.edit();
-						editor.putString(KEY, link);
+						editor.putString(key, link);
 						editor.commit();
 					}
 
