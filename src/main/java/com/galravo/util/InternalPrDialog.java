@@ -218,7 +218,7 @@ public class InternalPrDialog {
 
 					String[] arrLink = link.split("@__@");
 					for (int i = 0; i < 4; i++) {
-						Bitmap mybitmap = Helper.getBitmapFromUrl(cacheDir,
+						Helper.getBitmapFromUrl(cacheDir,
 								arrLink[i * 2]);
 
 					}
@@ -244,12 +244,12 @@ public class InternalPrDialog {
 
 					arrLink = link.split("@__@");
 					for (int i = 0; i < 8; i++) {
-						Bitmap mybitmap = Helper.getBitmapFromUrl(cacheDir,
+						Helper.getBitmapFromUrl(cacheDir,
 								arrLink[i * 2]);
 
 					}
 
-					Bitmap mybitmap = Helper.getBitmapFromUrl(cacheDir,
+					Helper.getBitmapFromUrl(cacheDir,
 							"http://promo.example/logo/pr_banner.jpg");
 				}
 			} catch (Exception ex) {
