@@ -53,29 +53,29 @@ public class InterstitialInsideDialog {
 		if (!"".equals(link)) {
 			try {
 				String[] arrLink = link.split("@__@");
-				List<InternalPrEntity> listAvalInteIn = new ArrayList<InternalPrEntity>();
+				List<InternalPrEntity> availableEntries = new ArrayList<InternalPrEntity>();
 				for (int i = 0; i < arrLink.length; i += 2) {
 					if (Helper.isPrLinkAvailable(this.parentActivity,
 							arrLink[i + 1])) {
-						listAvalInteIn.add(new InternalPrEntity(arrLink[i],
+						availableEntries.add(new InternalPrEntity(arrLink[i],
 								arrLink[i + 1]));
 					}
 				}
 
-				if (listAvalInteIn.size() > 1) {
+				if (availableEntries.size() > 1) {
 					// Give the first two entries three times the weight
-					listAvalInteIn.add(1, listAvalInteIn.get(1));
-					listAvalInteIn.add(1, listAvalInteIn.get(1));
-					listAvalInteIn.add(0, listAvalInteIn.get(0));
-					listAvalInteIn.add(0, listAvalInteIn.get(0));
+					availableEntries.add(1, availableEntries.get(1));
+					availableEntries.add(1, availableEntries.get(1));
+					availableEntries.add(0, availableEntries.get(0));
+					availableEntries.add(0, availableEntries.get(0));
 				}
 
 				Random rand = new Random();
-				int randomNum = rand.nextInt(listAvalInteIn.size());
+				int randomNum = rand.nextInt(availableEntries.size());
 
 				bitmap = Helper.getBitmapFromUrl(cacheDir,
-						listAvalInteIn.get(randomNum).bitmapUrl);
-				prLink = listAvalInteIn.get(randomNum).prLink;
+						availableEntries.get(randomNum).bitmapUrl);
+				prLink = availableEntries.get(randomNum).prLink;
 				if (bitmap == null) {
 					return false;
 				}
@@ -114,14 +114,14 @@ public class InterstitialInsideDialog {
 					dialog.dismiss();
 				}
 			});
-			Boolean isProLinkAvailable = Helper.isPrLinkAvailable(
+			Boolean prLinkAvailable = Helper.isPrLinkAvailable(
 					this.parentActivity, prLink);
 			Bitmap interstitialPrasqteam = Helper.getBitmapFromUrl(cacheDir,
 					"http://promo.example/logo/pr_banner.jpg");
-			if (isProLinkAvailable || interstitialPrasqteam != null) {
-				if (!isProLinkAvailable && interstitialPrasqteam != null) {
-					Boolean showPrGalravo = MathUtils.randomBoolean();
-					if (showPrGalravo) {
+			if (prLinkAvailable || interstitialPrasqteam != null) {
+				if (!prLinkAvailable && interstitialPrasqteam != null) {
+					Boolean skipPrGalravo = MathUtils.randomBoolean();
+					if (skipPrGalravo) {
 						return false;
 					} else {
 						imgPrGame.setImageBitmap(interstitialPrasqteam);
