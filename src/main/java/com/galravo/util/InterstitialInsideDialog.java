@@ -44,8 +44,7 @@ public class InterstitialInsideDialog {
 		SharedPreferences sharedPrefer = this.parentActivity
 				.getSharedPreferences(
 						"PrApps_CookieStarLite", 0);
-		String KEY = InternalPrDialog.PR_DATA_INTERSTITIAL;
-		String link = sharedPrefer.getString(KEY, "");
+		String link = sharedPrefer.getString(InternalPrDialog.PR_DATA_INTERSTITIAL, "");
 
 		File cacheDir = Helper.getCacheDir(this.parentActivity);
 
