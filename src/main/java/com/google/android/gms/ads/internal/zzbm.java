@@ -19,7 +19,7 @@ final class zzbm implements Runnable {
         zzbl.access$500(this.zzbqt, false);
         // The reference is weak, so the object may already be collected. In that case nothing
         // further happens.
-        zza ad = (zza) this.zzbqs.get();
+        zza ad = this.zzbqs.get();
         if (ad != null) {
             zzwb request = this.zzbqt.zzbqo;
             // When zzc returns true, zzb runs and returns early. Otherwise the message is logged
