@@ -45,9 +45,9 @@ public class Helper {
 		return dp;
 	}
 
-	private static boolean MyStartActivity(Intent aIntent, Activity mainActivity) {
+	private static boolean tryStartActivity(Intent intent, Activity mainActivity) {
 		try {
-			mainActivity.startActivity(aIntent);
+			mainActivity.startActivity(intent);
 			return true;
 		} catch (ActivityNotFoundException e) {
 			return false;
@@ -57,9 +57,9 @@ public class Helper {
 	public static void moreApp(Activity mainActivity) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://developer?id=ExampleStudio"));
-		if (!MyStartActivity(intent, mainActivity)) {
+		if (!tryStartActivity(intent, mainActivity)) {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
-			if (!MyStartActivity(intent, mainActivity)) {
+			if (!tryStartActivity(intent, mainActivity)) {
 				// Could not open Android Market or Internet
 				Toast toast = Toast.makeText(mainActivity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT);
 				toast.show();
@@ -79,10 +79,10 @@ public class Helper {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?" + url));
-			if (!MyStartActivity(intent, mainActivity)) {
+			if (!tryStartActivity(intent, mainActivity)) {
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?"
 						+ url));
-				if (!MyStartActivity(intent, mainActivity)) {
+				if (!tryStartActivity(intent, mainActivity)) {
 					// Could not open Android Market or Internet
 					Toast toast = Toast.makeText(mainActivity, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT);
 					toast.show();
@@ -139,16 +139,16 @@ public class Helper {
 	public static Bitmap decodeFile(File f) {
 		try {
 			// decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			o.inScaled = false;
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
+			boundsOptions.inScaled = false;
 			try (InputStream in = new FileInputStream(f)) {
-				BitmapFactory.decodeStream(in, null, o);
+				BitmapFactory.decodeStream(in, null, boundsOptions);
 			}
 
 			// Find the power-of-2 scale value (it is not applied below)
 			final int REQUIRED_SIZE = 70;
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 			int scale = 1;
 			while (true) {
 				if (width_tmp / 2 < REQUIRED_SIZE
@@ -160,11 +160,11 @@ public class Helper {
 			}
 
 			// decode at full size
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inScaled = false;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inScaled = false;
 			try (InputStream in = new FileInputStream(f)) {
 				return BitmapFactory.decodeStream(in, null,
-						o2);
+						decodeOptions);
 			}
 		} catch (IOException e) {
 		}
