@@ -594,7 +594,7 @@ public class ArcadeGameStage extends GameStage {
         if (checkWin()) {
             showWinBanner();
             state = State.Finish;
-        } else if (GalraVoGame.prefs.getCoin(3) >= ExtraMoveDlg.EXTRA_MOVE_COIN) {
+        } else if (GalraVoGame.prefs.getCoin(3) >= 12) {
             showExtraMoveDialog();
         } else if (GalraVoGame.prefs.getInteger("video_reward_count") > 0) {
             ScreenManager.getInstance().getGame().isHaveRewardedVideo(new IConfirmHandler() {

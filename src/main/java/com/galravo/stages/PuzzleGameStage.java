@@ -585,7 +585,7 @@ public class PuzzleGameStage extends GameStage {
             // Twelve or more coins buys extra moves directly. Otherwise a rewarded video is
             // offered if any views remain, and failing both the game is lost.
             int nCoin = GalraVoGame.prefs.getCoin(2);
-            if (nCoin >= ExtraMoveDlg.EXTRA_MOVE_COIN) { //gold
+            if (nCoin >= 12) { //gold
                 showExtraMoveDialog();
             } else if (GalraVoGame.prefs.getInteger("video_reward_count") > 0) { //ads
                 ScreenManager.getInstance().getGame().isHaveRewardedVideo(new IActivityRequestHandler.IConfirmHandler() {
