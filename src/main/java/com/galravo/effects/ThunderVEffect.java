@@ -36,22 +36,22 @@ public class ThunderVEffect extends Group {
                           IActivityRequestHandler.ICompleted listener) {
         _maxRow = maxRow;
         _target = coord;
-        // Equals zero or a negative number: minus the count of rows above the target, so a
-        // negative value moves the cookie upward by 74 per row.
-        int offsetTop = -(_maxRow - 1) + _target.y;
-        if (offsetTop < 0) {
+        // Equals zero or a negative number: minus the count of rows below the target, so a
+        // negative value moves the cookie downward by 74 per row.
+        int offsetBelow = -(_maxRow - 1) + _target.y;
+        if (offsetBelow < 0) {
             // The x and y tweaks offset the rotated sprite within the target cell.
-            createCookieMan("cookieman2", _target.x * 74f - 30, (_maxRow - 1 - _target.y) * 74f - 50, offsetTop, 20);
+            createCookieMan("cookieman2", _target.x * 74f - 30, (_maxRow - 1 - _target.y) * 74f - 50, offsetBelow, 20);
         }
         // maxY keeps the longer of the two runs so that the end time covers both.
-        maxY = Math.abs(offsetTop);
+        maxY = Math.abs(offsetBelow);
 
-        int offsetBottom = _target.y;
-        if (offsetBottom > 0) {
-            createCookieMan("cookieman", _target.x * 74f - 25, (_maxRow - 1 - _target.y) * 74f - 30, offsetBottom, -20);
+        int offsetAbove = _target.y;
+        if (offsetAbove > 0) {
+            createCookieMan("cookieman", _target.x * 74f - 25, (_maxRow - 1 - _target.y) * 74f - 30, offsetAbove, -20);
         }
-        if (Math.abs(offsetBottom) > maxY) {
-            maxY = Math.abs(offsetBottom);
+        if (Math.abs(offsetAbove) > maxY) {
+            maxY = Math.abs(offsetAbove);
         }
         _callBack = callback;
         _callBackComplete = listener;
