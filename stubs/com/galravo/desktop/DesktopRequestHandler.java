@@ -29,7 +29,7 @@ public class DesktopRequestHandler implements IActivityRequestHandler {
 	@Override public void submitWinLevel(int level, int moves, int score, int failures, int gameMode) { log("submitWinLevel " + level + " " + moves + " " + score + " " + failures + " " + gameMode); }
 	@Override public void showLeaderboard(int gameMode) { log("showLeaderboard " + gameMode + ": not signed in"); }
 	@Override public void showLeaderboard() { log("showLeaderboard: not signed in"); }
-	@Override public void showAchivementBoard() { log("showAchivementBoard: not signed in"); }
+	@Override public void showAchievementBoard() { log("showAchievementBoard: not signed in"); }
 	@Override public void unlockPlayerLevel(int level, int gameMode) { log("unlockPlayerLevel " + level + " " + gameMode); }
 	@Override public void unlockActionAchieve(int score) { log("unlockActionAchieve " + score); }
 	@Override public void submitScoreGamePlayServices(int score, int gameMode) { log("submitScoreGamePlayServices " + score + " " + gameMode); }

@@ -493,7 +493,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 	}
 
 	@Override
-	public void proccessSquare(int x, int y) {
+	public void processSquare(int x, int y) {
 		hit(x, y, RANDOM, true);
 	}
 
@@ -759,7 +759,7 @@ public class BoardUI extends Group implements IActivityRequestHandler.IEffect {
 			return;
 		}
 		combo++;
-		gameEvent.achieveMultilier(combo - 1);
+		gameEvent.achieveMultiplier(combo - 1);
 		clearMatches(matches, null, null);
 	}
 

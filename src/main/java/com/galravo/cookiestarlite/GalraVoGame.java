@@ -170,8 +170,8 @@ public class GalraVoGame extends Game {
         myRequestHandler.shareScoreOnFacebookLevel(score, gameMode, level, stars, onCompleted);
     }
 
-    public void showAchivementBoard() {
-        myRequestHandler.showAchivementBoard();
+    public void showAchievementBoard() {
+        myRequestHandler.showAchievementBoard();
     }
 
     public void showAdv() {

@@ -164,7 +164,7 @@ public class PikachuActivity extends AndroidApplication implements IActivityRequ
 
 	@Override public void showLeaderboard(int gameMode) { log(TAG, "showLeaderboard " + gameMode + ": not signed in"); }
 	@Override public void showLeaderboard() { log(TAG, "showLeaderboard: not signed in"); }
-	@Override public void showAchivementBoard() { log(TAG, "showAchivementBoard: not signed in"); }
+	@Override public void showAchievementBoard() { log(TAG, "showAchievementBoard: not signed in"); }
 	@Override public void submitScoreGamePlayServices(int score, int gameMode) { log(TAG, "submitScoreGamePlayServices: not signed in"); }
 	@Override public void unlockPlayerLevel(int level, int gameMode) { log(TAG, "unlockPlayerLevel: not signed in"); }
 	@Override public void unlockActionAchieve(int score) { log(TAG, "unlockActionAchieve: not signed in"); }

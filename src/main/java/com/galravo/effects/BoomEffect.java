@@ -34,7 +34,7 @@ public class BoomEffect extends ImageSprite {
         if (_time > animTime / 2 && _callBack != null) {
             for (int i = _target.x - 1; i <= _target.x + 1; i++)
                 for (int j = _target.y - 1; j <= _target.y + 1; j++) {
-                    _callBack.proccessSquare(i, j);
+                    _callBack.processSquare(i, j);
                 }
             _callBack = null;
         }

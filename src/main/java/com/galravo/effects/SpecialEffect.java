@@ -38,7 +38,7 @@ public class SpecialEffect extends ImageSprite {
 
             for (int i = _target.x - 1; i <= _target.x + 1; i++)
                 for (int j = _target.y - 1; j <= _target.y + 1; j++) {
-                    _callBack.proccessSquare(i, j);
+                    _callBack.processSquare(i, j);
                 }
 
             _callBack = null;

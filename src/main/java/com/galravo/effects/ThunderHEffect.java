@@ -76,7 +76,7 @@ public class ThunderHEffect extends Group {
                 int col = (int) Animation.easeLinear(_time, _target.x, (float) maxX, maxX * move_time);
                 if (!visited.isMatched(new Coord(col, _target.y))) {
                     visited.add(new Coord(col, _target.y));
-                    _callBack.proccessSquare(col, _target.y);
+                    _callBack.processSquare(col, _target.y);
                 }
             }
         }

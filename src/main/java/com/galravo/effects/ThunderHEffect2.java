@@ -127,7 +127,7 @@ public class ThunderHEffect2 extends Group {
                 // column is processed only once.
                 if (!visited.isMatched(new Coord(leftCol, _target.y))) {
                     visited.add(new Coord(leftCol, _target.y));
-                    _callBack.proccessSquare(leftCol, _target.y);
+                    _callBack.processSquare(leftCol, _target.y);
                 }
             }
             // Number of columns to the right of the target; zero for the last column, which skips
@@ -138,7 +138,7 @@ public class ThunderHEffect2 extends Group {
                         _target.x, distance, distance * 0.1f));
                 if (!visited.isMatched(new Coord(rightCol, _target.y))) {
                     visited.add(new Coord(rightCol, _target.y));
-                    _callBack.proccessSquare(rightCol, _target.y);
+                    _callBack.processSquare(rightCol, _target.y);
                 }
             }
         }

@@ -121,10 +121,10 @@ public class ThunderHEffect3 extends Group {
                         _target.x, -_target.x, _target.x * 0.1f));
                 if (!visited.isMatched(new Coord(leftCol, _target.y))) {
                     visited.add(new Coord(leftCol, _target.y));
-                    _callBack.proccessSquare(leftCol, _target.y);
+                    _callBack.processSquare(leftCol, _target.y);
                     // y + 1 is passed without a bounds check, so the callback has to accept a row
                     // past the board's last row.
-                    _callBack.proccessSquare(leftCol, _target.y + 1);
+                    _callBack.processSquare(leftCol, _target.y + 1);
                 }
             }
             // Columns to the right of the target; zero when it is in the last column.
@@ -134,8 +134,8 @@ public class ThunderHEffect3 extends Group {
                         _target.x, distance, distance * 0.1f));
                 if (!visited.isMatched(new Coord(rightCol, _target.y))) {
                     visited.add(new Coord(rightCol, _target.y));
-                    _callBack.proccessSquare(rightCol, _target.y);
-                    _callBack.proccessSquare(rightCol, _target.y + 1);
+                    _callBack.processSquare(rightCol, _target.y);
+                    _callBack.processSquare(rightCol, _target.y + 1);
                 }
             }
         }

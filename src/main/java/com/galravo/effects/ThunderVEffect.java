@@ -99,7 +99,7 @@ public class ThunderVEffect extends Group {
                             _target.y, distance, distance * 0.1f);
                     if (!visitedBelow.isMatched(new Coord(_target.x, row))) {
                         visitedBelow.add(new Coord(_target.x, row));
-                        _callBack.proccessSquare(_target.x, row);
+                        _callBack.processSquare(_target.x, row);
                     }
                 }
 
@@ -111,7 +111,7 @@ public class ThunderVEffect extends Group {
                     // target, so the target itself is never reported.
                     if (!visitedAbove.isMatched(new Coord(_target.x, row))) {
                         visitedAbove.add(new Coord(_target.x, row));
-                        _callBack.proccessSquare(_target.x, row);
+                        _callBack.processSquare(_target.x, row);
                     }
                 }
             }

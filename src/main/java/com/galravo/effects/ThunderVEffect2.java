@@ -117,7 +117,7 @@ public class ThunderVEffect2 extends Group {
                 // at the target, and the target is already marked.
                 if (!visited.isMatched(new Coord(_target.x, row1))) {
                     visited.add(new Coord(_target.x, row1));
-                    _callBack.proccessSquare(_target.x, row1);
+                    _callBack.processSquare(_target.x, row1);
                 }
             }
             // Rows between the target and the last row.
@@ -127,7 +127,7 @@ public class ThunderVEffect2 extends Group {
                         _target.y, distance, distance * 0.08f));
                 if (!visited.isMatched(new Coord(_target.x, row2))) {
                     visited.add(new Coord(_target.x, row2));
-                    _callBack.proccessSquare(_target.x, row2);
+                    _callBack.processSquare(_target.x, row2);
                 }
             }
         }

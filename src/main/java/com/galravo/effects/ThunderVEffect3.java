@@ -107,9 +107,9 @@ public class ThunderVEffect3 extends Group {
                 // downward sweep also checks, so the two sweeps never repeat a row between them.
                 if (!visited.isMatched(new Coord(_target.x, y))) {
                     visited.add(new Coord(_target.x, y));
-                    _callBack.proccessSquare(_target.x, y);
+                    _callBack.processSquare(_target.x, y);
                     // Each reached row is applied to two columns, x and x + 1.
-                    _callBack.proccessSquare(_target.x + 1, y);
+                    _callBack.processSquare(_target.x + 1, y);
                 }
             }
             // Runs only when rows exist below the target, in the same coordinate system as the
@@ -119,8 +119,8 @@ public class ThunderVEffect3 extends Group {
                 int y = Math.round(Animation.easeLinear(_time, _target.y, (_maxRow - 1 - _target.y), 0.08f * (_maxRow - 1 - _target.y)));
                 if (!visited.isMatched(new Coord(_target.x, y))) {
                     visited.add(new Coord(_target.x, y));
-                    _callBack.proccessSquare(_target.x, y);
-                    _callBack.proccessSquare(_target.x + 1, y);
+                    _callBack.processSquare(_target.x, y);
+                    _callBack.processSquare(_target.x + 1, y);
                 }
             }
         }

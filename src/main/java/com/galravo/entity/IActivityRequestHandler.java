@@ -70,24 +70,23 @@ public interface IActivityRequestHandler {
 		void refreshFail();
 		void boardInitFinish();
 		/**
-		 * durationAnim is the length of the animation of the change; startTime is the value it
-		 * starts from.
+		 * x and y are where the change shows on the stage; seconds are added to the time left.
 		 */
-		void changeTime(float time, float durationAnim, float startTime);
+		void changeTime(float x, float y, float seconds);
 		void resetTimeToZero();
-		void achieveMultilier(int value);
+		void achieveMultiplier(int value);
 
 		/**
-		 * score is the new total; value and durationAnim drive the animated change.
+		 * x and y are where the change shows on the stage; points are added to the score.
 		 */
-		void changeScore(float value, float durationAnim, int score);
-		void decreaseMove(boolean isSpecial);
+		void changeScore(float x, float y, int points);
+		void decreaseMove(boolean playerMove);
 
-		void collectType(SquareUI square, Square.Type type, boolean isCollectType);
+		void collectType(SquareUI square, Square.Type type, boolean x2);
 	}
 
 	public interface IEffect {
-		void proccessSquare(int type, int row);
+		void processSquare(int x, int y);
 	}
 	
 	public void moreApp();
@@ -109,7 +108,7 @@ public interface IActivityRequestHandler {
 	
 	public void showLeaderboard(int gameMode);
 	public void showLeaderboard();
-	public void showAchivementBoard();
+	public void showAchievementBoard();
 	public void unlockPlayerLevel(int level, int gameMode);
 	public void unlockActionAchieve(int score);
 	public void submitScoreGamePlayServices(int score, int gameMode);

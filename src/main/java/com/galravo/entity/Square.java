@@ -28,8 +28,8 @@ public class Square {
     public Match mPath;
     public boolean mustFall;
     public boolean isCreatingSpecial;
-    public boolean isExcuteAfterCreated;
-    public boolean isExcuteAfterFall;
+    public boolean isExecuteAfterCreated;
+    public boolean isExecuteAfterFall;
     public boolean isFill;
     public boolean isRandomSpecial;
     public int cellTypeLevel;
@@ -83,8 +83,8 @@ public class Square {
         // The two creation flags are reset rather than copied, so a copy never carries a pending
         // special-creation step; isFill and isRandomSpecial are also left at false.
         isCreatingSpecial = false;
-        isExcuteAfterCreated = false;
-        isExcuteAfterFall = cell.isExcuteAfterFall;
+        isExecuteAfterCreated = false;
+        isExecuteAfterFall = cell.isExecuteAfterFall;
         booster = cell.booster;
     }
 
@@ -245,8 +245,8 @@ public class Square {
         // Clears the Match in place, which also affects any Square that shares it after a copy.
         mPath.clear();
         isCreatingSpecial = false;
-        isExcuteAfterCreated = false;
-        isExcuteAfterFall = false;
+        isExecuteAfterCreated = false;
+        isExecuteAfterFall = false;
         isRandomSpecial = false;
     }
 
@@ -317,7 +317,7 @@ public class Square {
         nLockerLevel = 0;
         nLevel = 1;
         isCreatingSpecial = false;
-        isExcuteAfterCreated = false;
+        isExecuteAfterCreated = false;
 
         _type = type;
         if (_type == Type.monster1) {
@@ -379,9 +379,9 @@ public class Square {
         cell.isBlock = isBlock;
         isBlock = boolV;
 
-        boolV = cell.isExcuteAfterFall;
-        cell.isExcuteAfterFall = isExcuteAfterFall;
-        isExcuteAfterFall = boolV;
+        boolV = cell.isExecuteAfterFall;
+        cell.isExecuteAfterFall = isExecuteAfterFall;
+        isExecuteAfterFall = boolV;
     }
 
     public boolean equals(Type type) {

@@ -51,10 +51,10 @@ public class AbstractStage extends Stage implements InputProcessor
 		}
 		if(!doBack)
 		{
-			proccessOnStageBack();
+			processOnStageBack();
 		}
 	}
-	protected void proccessOnStageBack(){}
+	protected void processOnStageBack(){}
 	public void releaseObject()
 	{
 		// Marks the stage as hidden; AbstractScreen.hide() calls this after clearing the actors.

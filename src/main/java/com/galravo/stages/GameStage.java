@@ -268,7 +268,7 @@ public class GameStage extends AbstractStage {
     }
 
     @Override
-    public void proccessOnStageBack() {
+    public void processOnStageBack() {
         if (state == State.Wait)
             showPauseDialog();
     }
@@ -341,7 +341,7 @@ public class GameStage extends AbstractStage {
             public void collectCoin(float x, float y) { GameStage.this.collectCoin2(x, y); }
 
             @Override
-            public void achieveMultilier(int multiplier) { GameStage.this.achieveMultiplier(multiplier); }
+            public void achieveMultiplier(int multiplier) { GameStage.this.achieveMultiplier(multiplier); }
 
 
         });

@@ -229,7 +229,7 @@ public class LevelStage extends AbstractStage {
     }
 
     @Override
-    protected void proccessOnStageBack() {
+    protected void processOnStageBack() {
         ScreenManager.getInstance().show(ScreenManager.Screens.MAIN);
     }
     // </editor-fold>

@@ -321,7 +321,7 @@ public class MainStage extends AbstractStage {
 			public void run() {
 				ScreenManager.getInstance().getGame()
 						.trackButtonClick("MainStage", "Achievement");
-				ScreenManager.getInstance().getGame().showAchivementBoard();
+				ScreenManager.getInstance().getGame().showAchievementBoard();
 			}
 		}));
 
@@ -456,7 +456,7 @@ public class MainStage extends AbstractStage {
 	}
 
 	@Override
-	public void proccessOnStageBack() {
+	public void processOnStageBack() {
 		ScreenManager.getInstance().getGame().showRateDialog();
 	}
 

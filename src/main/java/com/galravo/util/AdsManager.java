@@ -177,7 +177,7 @@ public class AdsManager {
 	 */
 	public void init(final Activity activity, RelativeLayout contentLayout, boolean isDisplayInterstitialAdv) {
 		_activity = activity;
-        setDisplayInterstitalAdv(isDisplayInterstitialAdv);
+        setDisplayInterstitialAdv(isDisplayInterstitialAdv);
         this.isDisplayBannerAdv = isDisplayInterstitialAdv;
 		MobileAds.initialize(_activity, APP_ADMOB_ID);
 
@@ -298,7 +298,7 @@ public class AdsManager {
 		rewardedVideoAd.resume(_activity);
 	}
 
-	public void setDisplayInterstitalAdv(boolean isDisplayInterstitialAdv) {
+	public void setDisplayInterstitialAdv(boolean isDisplayInterstitialAdv) {
 		this.isDisplayInterstitialAdv = isDisplayInterstitialAdv;
 	}
 

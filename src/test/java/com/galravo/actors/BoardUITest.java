@@ -326,7 +326,7 @@ public class BoardUITest {
 			log.add("reset");
 		}
 
-		public void achieveMultilier(int value) {
+		public void achieveMultiplier(int value) {
 			log.add("combo");
 		}
 
