@@ -139,7 +139,7 @@ public class Utils {
 						);
 	}
 	
-	public static void addDialogFadeIn(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogFadeIn(Actor dialog, RunnableAction actionExecute) {
 		// Alpha is zeroed before the actor is made visible, so there is no one-frame flash at full
 		// opacity.
 		dialog.setColor(1, 1, 1, 0);
@@ -148,21 +148,21 @@ public class Utils {
 		SequenceAction sequenceAction = Actions.sequence(
 																Actions.alpha(0),
 																Actions.alpha(1, 0.4f),
-																actionExcute
+																actionExecute
 																
 																);
 		dialog.addAction(sequenceAction);
 	}
 	
-	public static void addDialogFadeOut(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogFadeOut(Actor dialog, RunnableAction actionExecute) {
 		SequenceAction sequenceAction = Actions.sequence(
 																Actions.alpha(0, 0.3f),
-																actionExcute
+																actionExecute
 																);
 		dialog.addAction(sequenceAction);
 	}
 	
-	public static void addDialogMoveFromTopToCenterIn(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogMoveFromTopToCenterIn(Actor dialog, RunnableAction actionExecute) {
 		// The current position is captured before the dialog is moved to its start point, so the
 		// dialog returns to where it was placed.
 		float newX = dialog.getX();
@@ -181,13 +181,13 @@ public class Utils {
 																				Actions.alpha(1, 0.1f),
 																				Actions.moveTo(newX, newY, 0.4f, Interpolation.bounceIn)
 																				),
-																actionExcute
+																actionExecute
 																
 																);
 		dialog.addAction(sequenceAction);
 	}
 	
-	public static void addDialogMoveToBottomOut(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogMoveToBottomOut(Actor dialog, RunnableAction actionExecute) {
 		float newX = dialog.getX();
 		float newY = -1150;
 		
@@ -197,12 +197,12 @@ public class Utils {
 																				Actions.moveTo(newX, newY, 0.4f)
 																				),
 																					
-																actionExcute
+																actionExecute
 																);
 		dialog.addAction(sequenceAction);
 	}
 	
-	public static void addDialogMoveFromLeftIn(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogMoveFromLeftIn(Actor dialog, RunnableAction actionExecute) {
 		// Needs the dialog to be on a stage already; it centres a 640-wide dialog horizontally.
 		float newX = (dialog.getStage().getWidth() - 640)/2;
 		float newY = dialog.getY();
@@ -212,13 +212,13 @@ public class Utils {
 		
 		dialog.setPosition(startX, startY);
 		dialog.setVisible(true);
-		SequenceAction sequenceAction = Actions.sequence(Actions.moveTo(newX, newY, 0.4f), actionExcute);
+		SequenceAction sequenceAction = Actions.sequence(Actions.moveTo(newX, newY, 0.4f), actionExecute);
 		dialog.addAction(sequenceAction);
 	}
 	
-	public static void addDialogMoveToRightOut(Actor dialog, RunnableAction actionExcute) {
+	public static void addDialogMoveToRightOut(Actor dialog, RunnableAction actionExecute) {
 		// 760 matches the blur layer width, so the dialog slides fully past the right edge.
-		SequenceAction sequenceAction = Actions.sequence(Actions.moveBy(760, 0, 0.3f), actionExcute);
+		SequenceAction sequenceAction = Actions.sequence(Actions.moveBy(760, 0, 0.3f), actionExecute);
 		dialog.addAction(sequenceAction);
 	}
 	
@@ -326,16 +326,16 @@ public class Utils {
 	}
 	
 	/**
-	 * Base64 is an encoding, not encryption. Null is returned on any failure.
+	 * Base64 encoding and decoding. Null is returned on any failure.
 	 */
-	public static String encrypt(String content) {
+	public static String encode(String content) {
 		try{
 			return Base64Coder.encodeString(content);
 		} catch(Exception e) {
 			return null;
 		}
 	}
-	public static String decrypt(String content) {
+	public static String decode(String content) {
 		try{
 			return Base64Coder.decodeString(content);
 		} catch(Exception e) {
@@ -349,7 +349,7 @@ public class Utils {
 	public static String readFile(String src) {
 		if (!Constants.DEBUG_MODE) {
 			src = src.replace(".xml", ".asq");
-			return decrypt(Gdx.files.internal(src).readString("UTF-8"));
+			return decode(Gdx.files.internal(src).readString("UTF-8"));
 		}
 		return Gdx.files.internal(src).readString("UTF-8");
 	}
