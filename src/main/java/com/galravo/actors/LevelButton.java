@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level icon: locked levels show only a plain, untouchable icon; unlocked ones show the number and
@@ -41,8 +42,8 @@ public class LevelButton extends Group
 
       Label.LabelStyle lblStyle = new Label.LabelStyle(GalraVoGame.assets.get("fonts/fntLevelIcon.fnt", BitmapFont.class), new Color(1, 1, 1, 1));
       Label lblLevel = new Label(level + "", lblStyle);
-      lblLevel.setAlignment(1);
-      lblLevel.setOrigin(1);
+      lblLevel.setAlignment(Align.center);
+      lblLevel.setOrigin(Align.center);
       lblLevel.setPosition((actor.getWidth() - lblLevel.getWidth()) / 2, 49);
       addActor(lblLevel);
 
@@ -91,7 +92,7 @@ public class LevelButton extends Group
     // Both branches set actor, so the size always matches the background icon.
     setSize(actor.getWidth(),actor.getHeight());
     // Value 1 is the centre alignment, so the click scale-up grows around the middle.
-    setOrigin(1);
+    setOrigin(Align.center);
 
   }
   
