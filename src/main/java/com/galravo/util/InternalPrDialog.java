@@ -38,7 +38,7 @@ public class InternalPrDialog {
 				R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.dialog_confirm_exit);
 
-		LinearLayout pnlMoreApps = (LinearLayout) dialog
+		LinearLayout pnlMoreApps = dialog
 				.findViewById(R.id.pnlMoreApps);
 		final List<View> list = new ArrayList<View>();
 
@@ -60,7 +60,7 @@ public class InternalPrDialog {
 					Integer linkIndex = 1;
 					for (indexImg = 0; indexImg < gameImageIds.length; indexImg++) {
 
-						final ImageView imgPr = ((ImageView) dialog.findViewById(gameImageIds[indexImg]));
+						final ImageView imgPr = dialog.findViewById(gameImageIds[indexImg]);
 						final String imgUrl = arrMyApp[indexImg * 2];
 						new Thread(new Runnable() {
 
@@ -118,7 +118,7 @@ public class InternalPrDialog {
 				dialog.dismiss();
 			}
 		});
-		Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+		Button btnYes = dialog.findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -127,7 +127,7 @@ public class InternalPrDialog {
 			}
 		});
 
-		Button btnMoreGame = (Button) dialog.findViewById(R.id.btnMoreApp);
+		Button btnMoreGame = dialog.findViewById(R.id.btnMoreApp);
 		btnMoreGame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -140,7 +140,7 @@ public class InternalPrDialog {
 			}
 		});
 
-		Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+		Button btnNo = dialog.findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -154,7 +154,7 @@ public class InternalPrDialog {
 		list.add(btnNo);
 		list.add(btnMoreGame);
 
-		LinearLayout container = (LinearLayout) dialog
+		LinearLayout container = dialog
 				.findViewById(R.id.containerPr);
 		ViewGroup.LayoutParams params = container.getLayoutParams();
 		int width = (int) (params.width * Helper.displayWidth / 640 / Helper.displayScale);

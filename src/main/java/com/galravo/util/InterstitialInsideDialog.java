@@ -38,7 +38,7 @@ public class InterstitialInsideDialog {
 		Helper.initSizeParam(this.parentActivity);
 		final List<View> list = new ArrayList<View>();
 
-		final ImageView imgPrGame = (ImageView) dialog
+		final ImageView imgPrGame = dialog
 				.findViewById(R.id.imgPrGame);
 
 		SharedPreferences sharedPrefer = this.parentActivity
@@ -137,7 +137,7 @@ public class InterstitialInsideDialog {
 				return false;
 			}
 
-			Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+			Button btnClose = dialog.findViewById(R.id.btnClose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -145,7 +145,7 @@ public class InterstitialInsideDialog {
 				}
 			});
 
-			LinearLayout container = (LinearLayout) dialog
+			LinearLayout container = dialog
 					.findViewById(R.id.containerPr);
 			ViewGroup.LayoutParams params = container.getLayoutParams();
 			int width = (int) (params.width * Helper.displayWidth / 640 / Helper.displayScale);
