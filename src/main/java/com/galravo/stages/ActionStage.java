@@ -323,7 +323,7 @@ public class ActionStage extends GameStage {
   }
 
   @Override
-  protected void collectFall2(final SquareUI ui, Square.Type type) {
+  protected void onCollectFall(final SquareUI ui, Square.Type type) {
     if (type == Square.Type.Gift) {
       // Counted as pending until the floating +2000 lands and the score is added, then released in
       // the inner callback.

@@ -843,7 +843,7 @@ public class ArcadeGameStage extends GameStage {
     }
 
     @Override
-    protected void removeCellType2(Actor cellActor) {
+    protected void onRemoveCellType(Actor cellActor) {
         final ExtImage imgCell = new ExtImage(Assets.atIcon.findRegion("icon_ice1"), cellActor.getWidth(), cellActor.getHeight());
         imgCell.setPosition(boardUI.getX() + cellActor.getX(), boardUI.getY() + cellActor.getY());
         bigGroup.addActor(imgCell);
@@ -891,7 +891,7 @@ public class ArcadeGameStage extends GameStage {
     }
 
     @Override
-    protected void collectFall2(final SquareUI cell, Square.Type type) {
+    protected void onCollectFall(final SquareUI cell, Square.Type type) {
         if (type == Square.Type.CookieStar) {
             pendingEffects++;
             // The target is decremented as soon as the star starts flying, before the animation
@@ -962,7 +962,7 @@ public class ArcadeGameStage extends GameStage {
                 }
             })));
         } else {
-            super.collectFall2(cell, type);
+            super.onCollectFall(cell, type);
         }
     }
 
@@ -991,7 +991,7 @@ public class ArcadeGameStage extends GameStage {
     }
 
     @Override
-    protected void collectCoin2(float x, float y) {
+    protected void onCollectCoin(float x, float y) {
         final ExtImage imgCoin = new ExtImage(Assets.atAll.findRegion("coin"), 40, 41);
         imgCoin.setPosition(boardUI.getX() + x, boardUI.getY() + y);
         bigGroup.addActor(imgCoin);

@@ -310,7 +310,7 @@ public class ChallengeGameStage extends GameStage {
   }
 
   @Override
-  protected void killMonster2(final SquareUI ui) {
+  protected void onKillMonster(final SquareUI ui) {
     // Moved out of the board into bigGroup so it can fly to the monster icon above other actors.
     // Its position is converted with the board's offset first so it does not jump.
     ui.toFront();

@@ -303,26 +303,26 @@ public class GameStage extends AbstractStage {
             public void changeScore(float x, float y, int num) { GameStage.this.addScore(x, y, num); }
 
             @Override
-            public void removeChain(SquareUI cell) { GameStage.this.removeChain2(cell); }
+            public void removeChain(SquareUI cell) { GameStage.this.onRemoveChain(cell); }
 
             @Override
-            public void deleteCell(SquareUI cell, Square.Type type) { GameStage.this.deleteCell2(cell, type); }
+            public void deleteCell(SquareUI cell, Square.Type type) { GameStage.this.onDeleteCell(cell, type); }
 
             @Override
             public void changeTime(float x, float y, float num) { GameStage.this.addTime(x, y, num); }
 
             @Override
-            public void collectFall(SquareUI from, Square.Type type) { GameStage.this.collectFall2(from, type); }
+            public void collectFall(SquareUI from, Square.Type type) { GameStage.this.onCollectFall(from, type); }
 
             @Override
-            public void removeCellType(Actor cell) { GameStage.this.removeCellType2(cell); }
+            public void removeCellType(Actor cell) { GameStage.this.onRemoveCellType(cell); }
 
             @Override
-            public void decreaseMove(boolean playerMove) { GameStage.this.decreaseMove2(playerMove); }
+            public void decreaseMove(boolean playerMove) { GameStage.this.onDecreaseMove(playerMove); }
 
             @Override
             public void collectType(SquareUI cell, Square.Type type, boolean x2) {
-                GameStage.this.collectType2(cell, type, x2);
+                GameStage.this.onCollectType(cell, type, x2);
             }
 
             @Override
@@ -335,10 +335,10 @@ public class GameStage extends AbstractStage {
             public void refreshFail() { GameStage.this.onRefreshFail(); }
 
             @Override
-            public void killMonster(SquareUI from) { GameStage.this.killMonster2(from); }
+            public void killMonster(SquareUI from) { GameStage.this.onKillMonster(from); }
 
             @Override
-            public void collectCoin(float x, float y) { GameStage.this.collectCoin2(x, y); }
+            public void collectCoin(float x, float y) { GameStage.this.onCollectCoin(x, y); }
 
             @Override
             public void achieveMultiplier(int multiplier) { GameStage.this.achieveMultiplier(multiplier); }
@@ -396,30 +396,30 @@ public class GameStage extends AbstractStage {
     // <editor-fold desc="Event From BoardUI">
     protected void onBoardInitFinish() {}
 
-    protected void removeChain2(SquareUI firstCellInChain) {
+    protected void onRemoveChain(SquareUI firstCellInChain) {
         firstCellInChain.removeChain();
     }
 
-    protected void deleteCell2(SquareUI cell, Square.Type type) {
+    protected void onDeleteCell(SquareUI cell, Square.Type type) {
     }
 
     protected void addTime(float x, float y, float num) {
         remainTime += num;
     }
 
-    protected void collectFall2(SquareUI from, Square.Type type) {
+    protected void onCollectFall(SquareUI from, Square.Type type) {
         from.removeWithEffect();
     }
 
-    protected void collectType2(SquareUI from, Square.Type type, boolean x2) {
+    protected void onCollectType(SquareUI from, Square.Type type, boolean x2) {
         from.removeWithEffect();
     }
 
-    protected void removeCellType2(Actor cellActor) {
+    protected void onRemoveCellType(Actor cellActor) {
         cellActor.remove();
     }
 
-    protected void decreaseMove2(boolean playerMove) {
+    protected void onDecreaseMove(boolean playerMove) {
         if (moveLimited) {
             --remainMove;
             // The game ends only when the move count reaches exactly zero on a player's move. A
@@ -430,11 +430,11 @@ public class GameStage extends AbstractStage {
         }
     }
 
-    protected void killMonster2(SquareUI from) {
+    protected void onKillMonster(SquareUI from) {
         from.removeWithEffect();
     }
 
-    protected void collectCoin2(float x, float y) {
+    protected void onCollectCoin(float x, float y) {
     }
 
     protected void achieveMultiplier(int multiplier) {

@@ -838,7 +838,7 @@ public class PuzzleGameStage extends GameStage {
     }
 
     @Override
-    protected void collectType2(final SquareUI square, Square.Type sqType, boolean x2) {
+    protected void onCollectType(final SquareUI square, Square.Type sqType, boolean x2) {
         // The square type must be one of this level's collect types: indexOf returns -1 otherwise
         // and the get below throws. Only the first matching slot is used if a type repeats.
         final int index = lstType.indexOf(sqType);
@@ -899,8 +899,8 @@ public class PuzzleGameStage extends GameStage {
     }
 
     @Override
-    protected void decreaseMove2(boolean playerMove) {
-        super.decreaseMove2(playerMove);
+    protected void onDecreaseMove(boolean playerMove) {
+        super.onDecreaseMove(playerMove);
 
         lblMove.setText("" + remainMove);
     }
@@ -931,7 +931,7 @@ public class PuzzleGameStage extends GameStage {
     }
 
     @Override
-    protected void collectCoin2(float x, float y) {
+    protected void onCollectCoin(float x, float y) {
         final ExtImage img = new ExtImage(atAll.findRegion("coin"), 40, 41);
         img.setPosition(boardUI.getX() + x, boardUI.getY() + y);
         bigGroup.addActor(img);

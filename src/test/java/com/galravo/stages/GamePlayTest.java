@@ -168,9 +168,9 @@ public class GamePlayTest {
 		final List<Square.Type> fell = new ArrayList<Square.Type>();
 		ActionStage stage = new ActionStage() {
 			@Override
-			protected void collectFall2(SquareUI ui, Square.Type type) {
+			protected void onCollectFall(SquareUI ui, Square.Type type) {
 				fell.add(type);
-				super.collectFall2(ui, type);
+				super.onCollectFall(ui, type);
 			}
 		};
 		stage.initStage();
@@ -226,9 +226,9 @@ public class GamePlayTest {
 		final List<Square.Type> fell = new ArrayList<Square.Type>();
 		ArcadeGameStage stage = new ArcadeGameStage() {
 			@Override
-			protected void collectFall2(SquareUI ui, Square.Type type) {
+			protected void onCollectFall(SquareUI ui, Square.Type type) {
 				fell.add(type);
-				super.collectFall2(ui, type);
+				super.onCollectFall(ui, type);
 			}
 		};
 		stage.initStage();
@@ -261,7 +261,7 @@ public class GamePlayTest {
 		stage.remainTime = 10000;
 		assertTrue(stage.timerRunning);
 		for (int i = 0; i <= stage.levelInfo.nTargetStar; i++)
-			stage.collectFall2(new SquareUI(new Square(Square.Type.CookieStar)), Square.Type.CookieStar);
+			stage.onCollectFall(new SquareUI(new Square(Square.Type.CookieStar)), Square.Type.CookieStar);
 		for (int i = 0; i < 300 && stage.pendingEffects > 0; i++)
 			stage.act(1 / 30f);
 		// The finish stops the countdown while the board moves by itself.
@@ -274,9 +274,9 @@ public class GamePlayTest {
 		final List<SquareUI> killed = new ArrayList<SquareUI>();
 		ChallengeGameStage stage = new ChallengeGameStage() {
 			@Override
-			protected void killMonster2(SquareUI ui) {
+			protected void onKillMonster(SquareUI ui) {
 				killed.add(ui);
-				super.killMonster2(ui);
+				super.onKillMonster(ui);
 			}
 		};
 		stage.initStage();
